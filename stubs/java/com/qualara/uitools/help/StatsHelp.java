@@ -1,0 +1,16 @@
+/* Stand-in for the host's help system: prints the book and topic it is asked for. */
+package com.qualara.uitools.help;
+
+public class StatsHelp
+{
+    public enum Book { BASE }
+
+    public static StatsHelp getStatsHelp()
+    {
+        return new StatsHelp();
+    }
+
+    public void showHelp(Book book, String topicId)
+    {
+    }
+}
