@@ -1,4 +1,4 @@
-/* Stand-in for the rules library: how generated rules are wrapped. */
+/* Stand-in for the rules library: how generated rules are wrapped to a width in pixels of a font. */
 package com.qualara.tree.util;
 
 import java.awt.Font;
@@ -8,7 +8,24 @@ import java.util.Locale;
 
 public class TextWrappingSpecs
 {
+    private final Font mFont;
+    private final int mWidth;
+    private final Locale mLocale;
+    private final FontRenderContext mFrc;
+    private final FontMetrics mMetrics;
+
     public TextWrappingSpecs(Font font, int width, Locale locale, FontRenderContext frc, FontMetrics metrics)
     {
+        mFont = font;
+        mWidth = width;
+        mLocale = locale;
+        mFrc = frc;
+        mMetrics = metrics;
+    }
+
+    /** How many characters of the font fit in the width (the font is taken as fixed-pitch). */
+    public int getColumns()
+    {
+        return Math.max(1, mWidth / Math.max(1, mMetrics.charWidth('m')));
     }
 }

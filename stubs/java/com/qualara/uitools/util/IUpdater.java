@@ -1,4 +1,4 @@
-/* The interface a host application implements to check names and run syntax. */
+/* Stand-in for the host toolkit's interface through which the host checks names and runs or pastes syntax. */
 package com.qualara.uitools.util;
 
 public interface IUpdater
