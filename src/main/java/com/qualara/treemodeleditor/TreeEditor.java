@@ -1169,7 +1169,7 @@ public class TreeEditor
     private static String setupDisplayData()
     {
         // read a sample display data document from the sample_data sub-directory
-        String sampleFile = ".\\sample_data\\sample_display_data.xml";
+        String sampleFile = "sample_data" + File.separator + "sample_display_data.xml";
         String displayData = "";
         try
         {

@@ -12,5 +12,6 @@ public class StatsHelp
 
     public void showHelp(Book book, String topicId)
     {
+        System.out.println("Help: book " + book + ", topic " + topicId);
     }
 }

@@ -12,6 +12,8 @@ import javax.swing.KeyStroke;
  */
 public class TreeEditorRes extends ListResourceBundle
 {
+    private static final String IMAGES = "com/qualara/treemodeleditor/images/";
+
     protected Object[][] getContents()
     {
         return new Object[][] {
@@ -224,6 +226,46 @@ public class TreeEditorRes extends ListResourceBundle
             { "Filter_Help_Action_TOOLTIP", "Show help for this dialog" },
             { "Filter_Help_Action_KEY", Integer.valueOf(KeyEvent.VK_H) },
             { "Export_Rules_Name_KEY", Integer.valueOf(KeyEvent.VK_F) },
+            { "Palette_Apply_Action", "Apply" },
+            { "Palette_Close_Action", "Close" },
+            { "Palette_Cancel_Action", "Cancel" },
+            { "Node_Bknd_Label", "Node background" },
+            { "Tree_Bknd_Label", "Tree background" },
+            { "Node_Text_Label", "Node text" },
+            { "Branch_Text_Label", "Branch text" },
+            { "Font_Face_Label", "Font:" },
+            { "Font_Face_Label_KEY", Integer.valueOf(KeyEvent.VK_F) },
+            { "Font_Size_Label", "Size:" },
+            { "Font_Size_Label_KEY", Integer.valueOf(KeyEvent.VK_S) },
+            { "Graph_Color_Label", "Graph" },
+            { "Custom_Color_Title", "Custom Color" },
+
+            // format tool bar: icons of the view toggles (classpath paths), controls' tooltips
+            { "TreeMap_Menu_Item_IMAGE", IMAGES + "treemap.gif" },
+            { "TreeMap_Menu_Item_LARGEIMAGE", IMAGES + "treemap_large.gif" },
+            { "SummWin_Menu_Item_IMAGE", IMAGES + "summary.gif" },
+            { "SummWin_Menu_Item_LARGEIMAGE", IMAGES + "summary_large.gif" },
+            { "PropWin_Menu_Item_IMAGE", IMAGES + "properties.gif" },
+            { "PropWin_Menu_Item_LARGEIMAGE", IMAGES + "properties_large.gif" },
+            { "Top_Down_Menu_Item_IMAGE", IMAGES + "topdown.gif" },
+            { "Top_Down_Menu_Item_LARGEIMAGE", IMAGES + "topdown_large.gif" },
+            { "Left_To_Right_Menu_Item_IMAGE", IMAGES + "lefttoright.gif" },
+            { "Left_To_Right_Menu_Item_LARGEIMAGE", IMAGES + "lefttoright_large.gif" },
+            { "Right_To_Left_Menu_Item_IMAGE", IMAGES + "righttoleft.gif" },
+            { "Right_To_Left_Menu_Item_LARGEIMAGE", IMAGES + "righttoleft_large.gif" },
+            { "Table_Only_Menu_Item_IMAGE", IMAGES + "tableonly.gif" },
+            { "Table_Only_Menu_Item_LARGEIMAGE", IMAGES + "tableonly_large.gif" },
+            { "Chart_Only_Menu_Item_IMAGE", IMAGES + "chartonly.gif" },
+            { "Chart_Only_Menu_Item_LARGEIMAGE", IMAGES + "chartonly_large.gif" },
+            { "Table_And_Chart_Menu_Item_IMAGE", IMAGES + "tablechart.gif" },
+            { "Table_And_Chart_Menu_Item_LARGEIMAGE", IMAGES + "tablechart_large.gif" },
+            { "Toolbar_Sample_Char", "A" },
+            { "Toolbar_Sample_Char_TOOLTIP", "Node text color" },
+            { "Toolbar_Format_Node_Color_TOOLTIP", "Node fill color" },
+            { "Toolbar_Format_Fill_Color_TOOLTIP", "Tree background color" },
+            { "ToolBar_Format_Font_Size_TOOLTIP", "Font size" },
+            { "ToolBar_Format_Zoom_Factor_TOOLTIP", "Zoom percent" },
+            { "Toolbar_More_Colors", "More Colors..." },
         };
     }
 }
