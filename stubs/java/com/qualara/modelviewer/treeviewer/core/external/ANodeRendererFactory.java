@@ -1,10 +1,12 @@
-/* Stand-in for the tree viewer. */
+/* Stand-in for the tree viewer: makes the renderer of single nodes. */
 package com.qualara.modelviewer.treeviewer.core.external;
+
+import java.util.Locale;
 
 public abstract class ANodeRendererFactory
 {
-    public static INodeRenderer createNodeRenderer(Object arg, java.util.Locale outputLocale)
+    public static INodeRenderer createNodeRenderer(Object arg, Locale outputLocale)
     {
-        throw new UnsupportedOperationException();
+        return new TreeRenderer(outputLocale);
     }
 }

@@ -1,10 +1,12 @@
-/* Stand-in for the tree viewer. */
+/* Stand-in for the tree viewer: makes the renderer without a window. */
 package com.qualara.modelviewer.treeviewer.core.external;
+
+import java.util.Locale;
 
 public abstract class ATreeRendererFactory
 {
-    public static ITreeRenderer createTreeRenderer(Object arg, java.util.Locale outputLocale, java.util.Locale numericLocale)
+    public static ITreeRenderer createTreeRenderer(Object arg, Locale outputLocale, Locale numericLocale)
     {
-        throw new UnsupportedOperationException();
+        return new TreeRenderer(numericLocale);
     }
 }

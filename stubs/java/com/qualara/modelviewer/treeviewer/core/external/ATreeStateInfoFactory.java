@@ -1,10 +1,12 @@
-/* Stand-in for the tree viewer. */
+/* Stand-in for the tree viewer: makes an empty view state (no active node, nothing selected or collapsed). */
 package com.qualara.modelviewer.treeviewer.core.external;
+
+import com.qualara.tree.treemodel.ITreeModel;
 
 public abstract class ATreeStateInfoFactory
 {
-    public static ITreeStateInfo createTreeStateInfo(com.qualara.tree.treemodel.ITreeModel model, ITreeDisplaySettings settings)
+    public static ITreeStateInfo createTreeStateInfo(ITreeModel model, ITreeDisplaySettings settings)
     {
-        throw new UnsupportedOperationException();
+        return new TreeStateInfo();
     }
 }

@@ -1,10 +1,22 @@
-/* Stand-in for the tree viewer. */
+/* Stand-in for the tree viewer: makes the accessible tree map. */
 package com.qualara.modelviewer.treeviewer.panel.external;
+
+import com.qualara.modelviewer.treeviewer.core.external.ICoordinateMap;
+import com.qualara.modelviewer.treeviewer.core.external.ITreeDisplaySettings;
+import com.qualara.modelviewer.treeviewer.core.external.ITreeStateInfo;
+import com.qualara.tree.treemodel.ITreeModel;
+
+import java.awt.Dimension;
 
 public abstract class AAccessibleTreeMapPanelFactory
 {
-    public static AAccessibleTreeMapPanel create(java.awt.Dimension size, com.qualara.modelviewer.treeviewer.core.external.ICoordinateMap map, com.qualara.tree.treemodel.ITreeModel model, com.qualara.modelviewer.treeviewer.core.external.ITreeStateInfo info, com.qualara.modelviewer.treeviewer.core.external.ITreeDisplaySettings settings)
+    public static AAccessibleTreeMapPanel create(Dimension size, ICoordinateMap map, ITreeModel model, ITreeStateInfo info,
+            ITreeDisplaySettings settings)
     {
-        throw new UnsupportedOperationException();
+        AAccessibleTreeMapPanel panel = new AccessibleTreeMap();
+        panel.setPreferredSize(size);
+        panel.updateTree(map, model, info, settings);
+        panel.redraw();
+        return panel;
     }
 }

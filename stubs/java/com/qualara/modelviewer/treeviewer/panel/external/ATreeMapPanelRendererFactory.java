@@ -1,10 +1,12 @@
-/* Stand-in for the tree viewer. */
+/* Stand-in for the tree viewer: makes the tree map. */
 package com.qualara.modelviewer.treeviewer.panel.external;
+
+import java.awt.Dimension;
 
 public abstract class ATreeMapPanelRendererFactory
 {
-    public static ATreeMapPanelRenderer createTreePanelRenderer(java.awt.Dimension size)
+    public static ATreeMapPanelRenderer createTreePanelRenderer(Dimension size)
     {
-        throw new UnsupportedOperationException();
+        return new TreeMapRenderer(size);
     }
 }

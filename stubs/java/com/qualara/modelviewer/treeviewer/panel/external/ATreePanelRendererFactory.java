@@ -1,10 +1,12 @@
-/* Stand-in for the tree viewer. */
+/* Stand-in for the tree viewer: makes the main tree panel. */
 package com.qualara.modelviewer.treeviewer.panel.external;
+
+import java.util.Locale;
 
 public abstract class ATreePanelRendererFactory
 {
-    public static ATreePanelRenderer createTreePanelRenderer(Object arg, java.util.Locale outputLocale, java.util.Locale numericLocale)
+    public static ATreePanelRenderer createTreePanelRenderer(Object arg, Locale outputLocale, Locale numericLocale)
     {
-        throw new UnsupportedOperationException();
+        return new TreePanelRenderer(numericLocale);
     }
 }

@@ -1,0 +1,258 @@
+package com.qualara.treemodeleditor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qualara.modelviewer.treeviewer.core.external.ITreeStateInfo;
+import com.qualara.modelviewer.treeviewer.panel.external.ATreePanelRenderer;
+import com.qualara.treemodeleditor.actions.HighlightDominantAction;
+import com.qualara.treemodeleditor.actions.ToggleLegendAction;
+import com.qualara.treemodeleditor.actions.TreeOrientAction;
+import com.qualara.treemodeleditor.actions.TreeEditorAction;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The tree view jobs of the editor on the credit tree, through the editor's own listeners, actions and dialogs. */
+public class TreeViewTest
+{
+    private TreeEditor mEditor;
+
+    private static void onEdt(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    @Before
+    public void open() throws Exception
+    {
+        byte[] pmml = Files.readAllBytes(Paths.get("sample_data/credit_tree.xml"));
+        onEdt(() -> (mEditor = new TreeEditor()).renderPMMLToScreen(0, 0, 500, 500, pmml, null));
+        onEdt(() -> {});
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        onEdt(() -> { Arrays.stream(mEditor.getFrame().getOwnedWindows()).forEach(Window::dispose); mEditor.getFrame().dispose(); });
+    }
+
+    private ATreePanelRenderer renderer() { return mEditor.getModelRenderer(); }
+
+    private ITreeStateInfo state() { return renderer().getTreeStateInfo(); }
+
+    private Rectangle node(int id) { return (Rectangle) renderer().getCoordinateMap().getNodeDisplaySettings(id); }
+
+    private void shrinkFrame() throws Exception
+    {
+        onEdt(() -> { mEditor.getFrame().setSize(300, 300); mEditor.getFrame().validate(); });
+    }
+
+    private static void send(Component target, int id, int x, int y, int modifiers) throws Exception
+    {
+        onEdt(() -> target.dispatchEvent(new MouseEvent(target, id, 0, modifiers, x, y, 1, false,
+                (modifiers & MouseEvent.BUTTON3_DOWN_MASK) != 0 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1)));
+    }
+
+    /** A press at a point in tree coordinates, sent to the renderer in view coordinates. */
+    private void pressTree(int x, int y, int modifiers) throws Exception
+    {
+        Rectangle view = renderer().getViewRectangle();
+        send(renderer(), MouseEvent.MOUSE_PRESSED, x - view.x, y - view.y, MouseEvent.BUTTON1_DOWN_MASK | modifiers);
+    }
+
+    private static long pixels(BufferedImage image, Color color)
+    {
+        return Arrays.stream(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()))
+                .filter(rgb -> rgb == color.getRGB()).count();
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type, List<T> found)
+    {
+        for (Component child : c.getComponents())
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            else if (child instanceof Container)
+                find((Container) child, type, found);
+        return found;
+    }
+
+    private static AbstractButton button(Container c, String actionId)
+    {
+        for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<AbstractButton>()))
+            if (b.getAction() instanceof TreeEditorAction && actionId.equals(((TreeEditorAction) b.getAction()).getActionId()))
+                return b;
+        throw new AssertionError("no button " + actionId);
+    }
+
+    @Test
+    public void highlightAndLegendTogglesChangeTheDrawing() throws Exception
+    {
+        Color highlight = (Color) renderer().getTreeDisplaySettings().getDominantCategoryHighlightPaint();
+        boolean on = highlight.getAlpha() != 0;
+        int height = renderer().getImage().getHeight();
+        assertEquals(on, pixels(renderer().getImage(), new Color(highlight.getRGB())) > 0);
+        onEdt(() -> new HighlightDominantAction(mEditor, "Hilite_Predicted_Menu_Item").actionPerformed(null));
+        assertEquals(!on, pixels(renderer().getImage(), new Color(highlight.getRGB())) > 0);
+        boolean legend = renderer().getTreeDisplaySettings().getCustomSettings().getLegendTableDisplayState();
+        onEdt(() -> new ToggleLegendAction(mEditor, "Show_Legend_Menu_Item").actionPerformed(null));
+        assertEquals(!legend, renderer().getImage().getHeight() > height);
+    }
+
+    @Test
+    public void pressOnNodeSelectsItThroughTheEditorsListener() throws Exception
+    {
+        assertArrayEquals(new int[] { 0 }, state().getSelectedNodeIds());
+        pressTree(node(5).x + 3, node(5).y + 3, 0);
+        assertArrayEquals(new int[] { 5 }, state().getSelectedNodeIds());
+        assertEquals(5, state().getActiveNode());
+        pressTree(node(0).x - 5, node(0).y - 5, 0);
+        assertArrayEquals(new int[] { 5 }, state().getSelectedNodeIds());
+        // Ctrl-click adds to the selection, which comes back in ascending order
+        pressTree(node(3).x + 3, node(3).y + 3, MouseEvent.CTRL_DOWN_MASK);
+        assertArrayEquals(new int[] { 3, 5 }, state().getSelectedNodeIds());
+    }
+
+    @Test
+    public void pressOnCollapseBoxHidesAndShowsChildren() throws Exception
+    {
+        int height = renderer().getImage().getHeight();
+        pressTree(node(2).x + node(2).width / 2, node(2).y + node(2).height + 3, 0);
+        assertArrayEquals(new int[] { 2 }, state().getCollapsedNodeIds());
+        assertNull(node(5));
+        assertNull(node(8));
+        assertNotNull(node(4));
+        assertTrue(renderer().getImage().getHeight() < height);
+        // the collapsed node has moved over its hidden children, so its box is looked up again
+        pressTree(node(2).x + node(2).width / 2, node(2).y + node(2).height + 3, 0);
+        assertEquals(0, state().getCollapsedNodeIds().length);
+        assertNotNull(node(8));
+    }
+
+    @Test
+    public void arrowKeysMoveTheActiveNodeAndScrollTheView() throws Exception
+    {
+        shrinkFrame();
+        int[] scrolls = { 0 };
+        renderer().addScrollListener(e -> scrolls[0]++);
+        assertFalse(renderer().getViewRectangle().intersects(node(3)));
+        KeyEvent down = new KeyEvent(renderer(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+        for (int i = 0; i < 2; i++)
+            for (KeyListener l : renderer().getKeyListeners())
+                onEdt(() -> l.keyPressed(down));
+        assertEquals(3, state().getActiveNode());
+        assertArrayEquals(new int[] { 3 }, state().getSelectedNodeIds());
+        assertTrue(renderer().getViewRectangle().contains(node(3)));
+        assertTrue(scrolls[0] > 0);
+    }
+
+    @Test
+    public void orientationActionsMoveTheChildren() throws Exception
+    {
+        assertTrue(node(1).y > node(0).y);
+        onEdt(() -> new TreeOrientAction(mEditor, "Left_To_Right_Menu_Item").actionPerformed(null));
+        assertTrue(node(1).x > node(0).x);
+        assertTrue(node(2).y > node(1).y);
+        onEdt(() -> new TreeOrientAction(mEditor, "Right_To_Left_Menu_Item").actionPerformed(null));
+        assertTrue(node(1).x < node(0).x);
+        assertEquals(2, renderer().getTreeDisplaySettings().getOrientation());
+    }
+
+    @Test
+    public void zoomFitsTheTreeToTheWindowAndTooLargeGivesNoImage() throws Exception
+    {
+        Dimension size = renderer().calculateTreeSize();
+        assertEquals(size.width, renderer().getImage().getWidth());
+        shrinkFrame();
+        onEdt(() ->
+        {
+            ScaleDialog dlg = new ScaleDialog(mEditor, 100);
+            button(dlg.getContentPane(), "Fit_Window_Menu_Item").setSelected(true);
+            button(dlg.getContentPane(), "Scale_Dlg_Apply_Action").doClick();
+            dlg.dispose();
+        });
+        int zoom = renderer().getTreeDisplaySettings().getZoomFactor();
+        assertTrue(zoom < 100);
+        assertEquals(size.width * zoom / 100.0, renderer().getImage().getWidth(), 1);
+        assertTrue(renderer().getImage().getHeight() <= renderer().getHeight());
+        assertEquals(size, renderer().calculateTreeSize());
+        renderer().getTreeDisplaySettings().setZoomFactor(100000);
+        assertNull(renderer().getImage());
+    }
+
+    @Test
+    public void treeMapPressSelectsAndRightDragMovesTheMainView() throws Exception
+    {
+        shrinkFrame();
+        onEdt(() -> mEditor.toggleTreeMap());
+        Component map = mEditor.getTreeMap().mTreeMap;
+        Dimension tree = renderer().calculateTreeSize();
+        double s = Math.min(map.getWidth() / (double) tree.width, map.getHeight() / (double) tree.height);
+        Rectangle r = node(8);
+        int x = (int) ((map.getWidth() - tree.width * s) / 2 + r.getCenterX() * s);
+        int y = (int) ((map.getHeight() - tree.height * s) / 2 + r.getCenterY() * s);
+        assertFalse(renderer().getViewRectangle().intersects(r));
+        send(map, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1_DOWN_MASK);
+        assertArrayEquals(new int[] { 8 }, state().getSelectedNodeIds());
+        assertEquals(8, state().getActiveNode());
+        assertTrue(renderer().getViewRectangle().intersects(r));
+        // a right-drag of the view rectangle 40 pixels to the left moves the main view left
+        int viewX = renderer().getViewRectangle().x, right = MouseEvent.BUTTON3_DOWN_MASK | MouseEvent.META_DOWN_MASK;
+        send(map, MouseEvent.MOUSE_PRESSED, x, y, right);
+        send(map, MouseEvent.MOUSE_DRAGGED, x - 40, y, right);
+        send(map, MouseEvent.MOUSE_RELEASED, x - 40, y, right);
+        assertEquals(viewX - 40 / s, renderer().getViewRectangle().x, 2 / s);
+    }
+
+    @Test
+    public void accessibleWindowNamesEveryNode() throws Exception
+    {
+        onEdt(() -> mEditor.toggleAccessibleWindow());
+        List<String> names = new ArrayList<String>();
+        for (Window w : mEditor.getFrame().getOwnedWindows())
+            if (w instanceof AccessibleTreeDlg)
+                for (JButton b : find((Container) w, JButton.class, new ArrayList<JButton>()))
+                    names.add(b.getAccessibleContext().getAccessibleName());
+        assertEquals(9, names.size());
+        assertTrue(names.contains("Node 3, marital Single; Divorced, predicted Bad"));
+        assertTrue(names.contains("Node 1, income <= 35.5, predicted Bad"));
+        assertTrue(names.contains("Node 8, marital not Single, predicted Good"));
+    }
+
+    @Test
+    public void summaryWindowChartsTheSelectedNodes() throws Exception
+    {
+        onEdt(() -> mEditor.toggleSummaryWindow());
+        Container summary = mEditor.getSummaryWindow().getContentPane();
+        onEdt(button(summary, "Chart_Menu_Item")::doClick);
+        BufferedImage image = new BufferedImage(summary.getWidth(), summary.getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> summary.paint(image.getGraphics()));
+        for (String category : new String[] { "Good", "Bad" })
+            assertTrue(pixels(image, (Color) renderer().getTreeDisplaySettings().getCatPaint(category)) > 0);
+    }
+}
