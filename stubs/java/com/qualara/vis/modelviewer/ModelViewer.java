@@ -30,7 +30,7 @@ public class ModelViewer
         return new ModelViewer();
     }
 
-    /** One view per model element of the PMML (a child of the root whose name ends with "Model"). */
+    /** One view per model element of the PMML (a child of the root that holds a MiningSchema). */
     public void setPmml(Document pmml)
     {
         mViews.clear();
@@ -131,8 +131,12 @@ public class ModelViewer
             return;
         }
 
-        for (Element model : children(pmml.getDocumentElement(), "Model"))
+        for (Element model : children(pmml.getDocumentElement(), ""))
         {
+            if (children(model, "MiningSchema").isEmpty())
+            {
+                continue;
+            }
             List<String[]> rows = new ArrayList<String[]>();
             rows.add(new String[] { "Field", "Usage" });
 
