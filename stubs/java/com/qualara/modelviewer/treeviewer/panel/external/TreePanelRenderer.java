@@ -144,6 +144,9 @@ class TreePanelRenderer extends ATreePanelRenderer implements AdjustmentListener
     @Override
     public void doLayout()
     {
+        // A frame laid out before it is packed gives no room; keep the last view rather than centre on an empty one.
+        if (getWidth() <= 0 || getHeight() <= 0)
+            return;
         Dimension t = mLayout == null ? new Dimension() : mLayout.getSize();
         int sb = mVBar.getPreferredSize().width;
         boolean h = false, v = false;
