@@ -1,5 +1,6 @@
 package com.qualara.treemodeleditor;
 
+import static com.qualara.treemodeleditor.EditorFixture.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualara.modelviewer.treeviewer.core.external.ITreeDisplaySettings;
-import com.qualara.treemodeleditor.actions.TreeEditorAction;
 import com.qualara.treemodeleditor.display.SchemaResolver;
 import com.qualara.treemodeleditor.display.TreeDisplay;
 import com.qualara.treemodeleditor.toolbar.TreeToolBar;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -25,7 +23,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -41,32 +38,16 @@ public class EditorWindowTest
 
     private TreeEditor mEditor;
 
-    private static void onEdt(Runnable r) throws Exception
-    {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     /** Opens the credit tree with the sample display data, as a host would. */
     private void open() throws Exception
     {
-        byte[] pmml = Files.readAllBytes(Paths.get("sample_data/credit_tree.xml"));
-        byte[] display = Files.readAllBytes(Paths.get("sample_data/sample_display_data.xml"));
-        onEdt(() ->
-        {
-            mEditor = new TreeEditor();
-            mEditor.renderPMMLToScreen(0, 0, 500, 500, pmml, display);
-        });
-        onEdt(() -> {});
+        mEditor = EditorFixture.open(null, Files.readAllBytes(Paths.get(EditorFixture.DISPLAY_DATA)));
     }
 
     @After
     public void tearDown() throws Exception
     {
-        onEdt(() ->
-        {
-            if (mEditor != null && mEditor.getFrame() != null)
-                mEditor.getFrame().dispose();
-        });
+        EditorFixture.close(mEditor);
     }
 
     private ITreeDisplaySettings settings()
@@ -74,30 +55,14 @@ public class EditorWindowTest
         return mEditor.getModelRenderer().getTreeDisplaySettings();
     }
 
-    private static Component find(Container c, Class<?> type, String text)
-    {
-        for (Component child : c.getComponents())
-        {
-            if (type.isInstance(child) && (text == null || text.equals(((JLabel) child).getText())))
-                return child;
-            Component found = (child instanceof Container) ? find((Container) child, type, text) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     private TreeToolBar toolBar()
     {
-        return (TreeToolBar) find(mEditor.getFrame().getContentPane(), TreeToolBar.class, null);
+        return EditorFixture.find(mEditor.getFrame().getContentPane(), TreeToolBar.class).get(0);
     }
 
     private JToggleButton toggle(String actionId)
     {
-        for (Component c : toolBar().getComponents())
-            if (c instanceof JToggleButton && ((TreeEditorAction) ((JToggleButton) c).getAction()).getActionId().equals(actionId))
-                return (JToggleButton) c;
-        return null;
+        return (JToggleButton) EditorFixture.button(toolBar(), actionId);
     }
 
     private void perform(String actionId) throws Exception
@@ -134,7 +99,8 @@ public class EditorWindowTest
         JToggleButton button = toggle("TreeMap_Menu_Item");
         onEdt(() -> button.getModel().setRollover(true));
         assertNotNull(button.getToolTipText());
-        assertNotNull(find(mEditor.getFrame().getContentPane(), JLabel.class, button.getToolTipText()));
+        assertTrue(EditorFixture.find(mEditor.getFrame().getContentPane(), JLabel.class).stream()
+                .anyMatch(label -> button.getToolTipText().equals(label.getText())));
     }
 
     @SuppressWarnings("unchecked")
@@ -163,10 +129,10 @@ public class EditorWindowTest
         assertEquals("150%", zoom.getSelectedItem());
 
         // a size chosen in the font box goes to the renderer and on to the palette's text tab
-        JComboBox<String> size = (JComboBox<String>) find(tb, JComboBox.class, null);
+        JComboBox<String> size = EditorFixture.find(tb, JComboBox.class).get(0);
         onEdt(() -> size.setSelectedItem("16"));
         assertEquals(16, settings().getFont().getSize());
-        assertEquals(16, ((JSpinner) find(mEditor.getTreePalette().getContentPane(), JSpinner.class, null)).getValue());
+        assertEquals(16, EditorFixture.find(mEditor.getTreePalette().getContentPane(), JSpinner.class).get(0).getValue());
     }
 
     @Test

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualara.tree.treemodel.ITreeModel;
-import com.qualara.treemodeleditor.actions.TreeEditorAction;
 import com.qualara.treemodeleditor.display.TreeDisplay;
 import com.qualara.treemodeleditor.res.TreeResUtil;
 import com.qualara.uitools.util.IUpdater;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.*;
@@ -51,12 +48,7 @@ public class RulesTest
     /** The editor's window on the credit tree, as a host opens it, with nodes 3 and 8 selected. */
     private TreeEditor render(IUpdater host) throws Exception
     {
-        byte[] pmml = Files.readAllBytes(new File("sample_data/credit_tree.xml").toPath());
-        SwingUtilities.invokeAndWait(() ->
-        {
-            mShown = new TreeEditor(host, true, false);
-            mShown.renderPMMLToScreen(0, 0, 500, 500, pmml, null);
-        });
+        mShown = EditorFixture.open(host, null);
         SwingUtilities.invokeAndWait(() -> { mShown.selectNode(3, true); mShown.selectNode(8, true); });
         return mShown;
     }
@@ -64,8 +56,7 @@ public class RulesTest
     @After
     public void closeWindows() throws Exception
     {
-        if (mShown != null)
-            SwingUtilities.invokeAndWait(() -> mShown.getFrame().dispose()); // with the summary window it owns
+        EditorFixture.close(mShown); // with the summary window it owns
     }
 
     private static TreeEditor credit() throws Exception
@@ -83,28 +74,6 @@ public class RulesTest
         return syntax.substring(syntax.indexOf("=\n  (") + 5, syntax.indexOf(").\nFILTER BY"));
     }
 
-    private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found)
-    {
-        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents())
-        {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                find((Container) child, type, found);
-        }
-        return found;
-    }
-
-    /** The button or menu item with that text or with the editor's action of that id. */
-    private static AbstractButton button(RootPaneContainer dlg, String text)
-    {
-        for (AbstractButton b : find(dlg.getRootPane(), AbstractButton.class, new ArrayList<AbstractButton>()))
-            if (text.equals(b.getText())
-                || b.getAction() instanceof TreeEditorAction && text.equals(((TreeEditorAction) b.getAction()).getActionId()))
-                return b;
-        throw new AssertionError("no button " + text);
-    }
-
     /** Clicks on the event thread; returns the message of the modal message box this opens, closing it, or null. */
     private static String clickThroughMessage(AbstractButton b) throws Exception
     {
@@ -115,7 +84,7 @@ public class RulesTest
         {
             Thread.sleep(50);
             for (Window w : Window.getWindows())
-                for (JOptionPane pane : find(w, JOptionPane.class, new ArrayList<JOptionPane>()))
+                for (JOptionPane pane : EditorFixture.find(w, JOptionPane.class))
                     if (message == null && w.isShowing())
                     {
                         message = String.valueOf(pane.getMessage());
@@ -208,9 +177,9 @@ public class RulesTest
         ExportRulesDlg dlg = new ExportRulesDlg(editor, (Frame) null, new int[] { 3, 8 });
         dlg.setDefaults(ExportRulesDlg.SQL_FORMAT, ExportRulesDlg.SELECT_CASES, false);
         // no file name: the dialog says so and writes nothing
-        assertEquals(TreeResUtil.getString("Missing_File_Name"), clickThroughMessage(button(dlg, "OK")));
-        find(dlg.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setText(file.getPath());
-        assertNull(clickThroughMessage(button(dlg, "OK")));
+        assertEquals(TreeResUtil.getString("Missing_File_Name"), clickThroughMessage(EditorFixture.button(dlg, "OK")));
+        EditorFixture.find(dlg.getContentPane(), JTextField.class).get(0).setText(file.getPath());
+        assertNull(clickThroughMessage(EditorFixture.button(dlg, "OK")));
         File sql = new File(file.getPath() + ".sql");
         String text = new String(Files.readAllBytes(sql.toPath()));
         sql.delete();
@@ -227,13 +196,13 @@ public class RulesTest
         NodeSummaryDialog summary = editor.getSummaryWindow();
         RuleGenerator rg = new RuleGenerator(editor);
         for (String id : new String[] { "Rules_Menu_Item", "SPSS_Format_Menu_Item", "Select_Cases_Menu_Item" })
-            SwingUtilities.invokeAndWait(button(summary, id)::doClick);
+            SwingUtilities.invokeAndWait(EditorFixture.button(summary, id)::doClick);
         // the rules panel joins the window when the Rules view is chosen
-        JTextArea text = find(summary.getRootPane(), JTextArea.class, new ArrayList<JTextArea>()).get(0);
+        JTextArea text = EditorFixture.find(summary.getRootPane(), JTextArea.class).get(0);
         assertEquals(rg.generateSelectionSyntax(new int[] { 3, 8 }, SPSS, "Nodes 3, 8", false, true), text.getText());
         assertTrue(text.getText().contains("NOT ANY(marital, \"Single\")"));
         for (String id : new String[] { "SQL_Format_Menu_Item", "Assign_Values_Menu_Item" })
-            SwingUtilities.invokeAndWait(button(summary, id)::doClick);
+            SwingUtilities.invokeAndWait(EditorFixture.button(summary, id)::doClick);
         assertEquals(rg.generateAssignSyntax(new int[] { 3, 8 }, SQL, false, true), text.getText());
     }
 
@@ -249,15 +218,15 @@ public class RulesTest
         });
         int[] selected = editor.getModelRenderer().getTreeStateInfo().getSelectedNodeIds();
         ApplyRulesDlg dlg = new ApplyRulesDlg(editor, editor.getFrame(), selected);
-        find(dlg.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setText("keep");
-        assertTrue(clickThroughMessage(button(dlg, "OK")).contains("keep")); // the name is refused
+        EditorFixture.find(dlg.getContentPane(), JTextField.class).get(0).setText("keep");
+        assertTrue(clickThroughMessage(EditorFixture.button(dlg, "OK")).contains("keep")); // the name is refused
         assertTrue(calls.isEmpty());
         nameCheck[0] = 0;
-        assertEquals(TreeResUtil.getString("Filter_Feedback"), clickThroughMessage(button(dlg, "OK")));
+        assertEquals(TreeResUtil.getString("Filter_Feedback"), clickThroughMessage(EditorFixture.button(dlg, "OK")));
         assertTrue(calls.get(0).startsWith("false:* Nodes 3, 8.\nCOMPUTE keep=\n  (((income <= 35.5 OR (MISSING"));
         dlg = new ApplyRulesDlg(editor, editor.getFrame(), new int[] { 8 });
-        find(dlg.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setText("keep");
-        assertNull(clickThroughMessage(button(dlg, "Paste")));
+        EditorFixture.find(dlg.getContentPane(), JTextField.class).get(0).setText("keep");
+        assertNull(clickThroughMessage(EditorFixture.button(dlg, "Paste")));
         assertEquals("true:* Node 8.\nCOMPUTE keep=\n  (" + NODE8 + ").\nFILTER BY keep.\nEXECUTE.\n", calls.get(1));
     }
 }

@@ -1,5 +1,6 @@
 package com.qualara.treemodeleditor;
 
+import static com.qualara.treemodeleditor.EditorFixture.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import com.qualara.modelviewer.treeviewer.panel.external.ATreePanelRenderer;
 import com.qualara.treemodeleditor.actions.HighlightDominantAction;
 import com.qualara.treemodeleditor.actions.ToggleLegendAction;
 import com.qualara.treemodeleditor.actions.TreeOrientAction;
-import com.qualara.treemodeleditor.actions.TreeEditorAction;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -24,15 +24,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,23 +39,16 @@ public class TreeViewTest
 {
     private TreeEditor mEditor;
 
-    private static void onEdt(Runnable r) throws Exception
-    {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     @Before
     public void open() throws Exception
     {
-        byte[] pmml = Files.readAllBytes(Paths.get("sample_data/credit_tree.xml"));
-        onEdt(() -> (mEditor = new TreeEditor()).renderPMMLToScreen(0, 0, 500, 500, pmml, null));
-        onEdt(() -> {});
+        mEditor = EditorFixture.open(null, null);
     }
 
     @After
     public void close() throws Exception
     {
-        onEdt(() -> { Arrays.stream(mEditor.getFrame().getOwnedWindows()).forEach(Window::dispose); mEditor.getFrame().dispose(); });
+        EditorFixture.close(mEditor);
     }
 
     private ATreePanelRenderer renderer() { return mEditor.getModelRenderer(); }
@@ -90,24 +79,6 @@ public class TreeViewTest
     {
         return Arrays.stream(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()))
                 .filter(rgb -> rgb == color.getRGB()).count();
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type, List<T> found)
-    {
-        for (Component child : c.getComponents())
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            else if (child instanceof Container)
-                find((Container) child, type, found);
-        return found;
-    }
-
-    private static AbstractButton button(Container c, String actionId)
-    {
-        for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<AbstractButton>()))
-            if (b.getAction() instanceof TreeEditorAction && actionId.equals(((TreeEditorAction) b.getAction()).getActionId()))
-                return b;
-        throw new AssertionError("no button " + actionId);
     }
 
     @Test
@@ -192,8 +163,8 @@ public class TreeViewTest
         onEdt(() ->
         {
             ScaleDialog dlg = new ScaleDialog(mEditor, 100);
-            button(dlg.getContentPane(), "Fit_Window_Menu_Item").setSelected(true);
-            button(dlg.getContentPane(), "Scale_Dlg_Apply_Action").doClick();
+            EditorFixture.button(dlg.getContentPane(), "Fit_Window_Menu_Item").setSelected(true);
+            EditorFixture.button(dlg.getContentPane(), "Scale_Dlg_Apply_Action").doClick();
             dlg.dispose();
         });
         int zoom = renderer().getTreeDisplaySettings().getZoomFactor();
@@ -236,7 +207,7 @@ public class TreeViewTest
         List<String> names = new ArrayList<String>();
         for (Window w : mEditor.getFrame().getOwnedWindows())
             if (w instanceof AccessibleTreeDlg)
-                for (JButton b : find((Container) w, JButton.class, new ArrayList<JButton>()))
+                for (JButton b : EditorFixture.find(w, JButton.class))
                     names.add(b.getAccessibleContext().getAccessibleName());
         assertEquals(9, names.size());
         assertTrue(names.contains("Node 3, marital Single; Divorced, predicted Bad"));
@@ -249,7 +220,7 @@ public class TreeViewTest
     {
         onEdt(() -> mEditor.toggleSummaryWindow());
         Container summary = mEditor.getSummaryWindow().getContentPane();
-        onEdt(button(summary, "Chart_Menu_Item")::doClick);
+        onEdt(EditorFixture.button(summary, "Chart_Menu_Item")::doClick);
         BufferedImage image = new BufferedImage(summary.getWidth(), summary.getHeight(), BufferedImage.TYPE_INT_RGB);
         onEdt(() -> summary.paint(image.getGraphics()));
         for (String category : new String[] { "Good", "Bad" })

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.qualara.modelviewer.treeviewer.core.external.ITreeDisplaySettings;
+import com.qualara.treemodeleditor.EditorFixture;
 import com.qualara.treemodeleditor.TreeEditor;
 import com.qualara.treemodeleditor.res.TreeResUtil;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -41,22 +41,14 @@ public class TreePaletteTest
 
     private TreeEditor open(byte[] display) throws Exception
     {
-        final byte[] tree = Files.readAllBytes(Paths.get("sample_data/credit_tree.xml"));
-        final TreeEditor[] editor = new TreeEditor[1];
-        SwingUtilities.invokeAndWait(() ->
-        {
-            editor[0] = new TreeEditor();
-            editor[0].renderPMMLToScreen(0, 0, 400, 300, tree, display);
-        });
-        SwingUtilities.invokeAndWait(() -> {});
-        mEditors.add(editor[0]);
-        return editor[0];
+        mEditors.add(EditorFixture.open(null, display));
+        return mEditors.get(mEditors.size() - 1);
     }
 
     /** Opens the sample with its display data and shows the properties window. */
     private void show() throws Exception
     {
-        mEditor = open(Files.readAllBytes(Paths.get("sample_data/sample_display_data.xml")));
+        mEditor = open(Files.readAllBytes(Paths.get(EditorFixture.DISPLAY_DATA)));
         mPalette = mEditor.getTreePalette();
         mButtons = find(mPalette, ButtonPanel.class);
         SwingUtilities.invokeAndWait(() -> mEditor.togglePropertiesWindow());
@@ -99,31 +91,14 @@ public class TreePaletteTest
 
     private static <T> T find(Container c, Class<T> type)
     {
-        for (Component child : c.getComponents())
-        {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container)
-            {
-                T t = find((Container)child, type);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
+        return EditorFixture.find(c, type).get(0);
     }
 
     @After
     public void tearDown() throws Exception
     {
-        SwingUtilities.invokeAndWait(() ->
-        {
-            for (TreeEditor e : mEditors)
-            {
-                e.getTreePalette().dispose();
-                e.getFrame().dispose();
-            }
-        });
+        for (TreeEditor e : mEditors)
+            EditorFixture.close(e); // with the properties window it owns
     }
 
     @Test
