@@ -48,7 +48,9 @@ public class TreeModelRulesBuilder
                     return Node.missing(p.getField());
                 if ("isNotMissing".equals(p.getOperator()))
                     return Node.not(Node.missing(p.getField()));
-                return Node.compare(p.getField(), symbol(p.getOperator()), p.getValue());
+                if (p.getSymbol() == null)
+                    throw new IllegalArgumentException("Unknown operator " + p.getOperator());
+                return Node.compare(p.getField(), p.getSymbol(), p.getValue());
             default:
                 break;
         }
@@ -96,19 +98,5 @@ public class TreeModelRulesBuilder
             fields.add(p.getField());
         for (Predicate c : p.getChildren())
             fields(c, fields);
-    }
-
-    private static String symbol(String operator)
-    {
-        switch (operator)
-        {
-            case "equal": return "=";
-            case "notEqual": return "<>";
-            case "lessThan": return "<";
-            case "lessOrEqual": return "<=";
-            case "greaterThan": return ">";
-            case "greaterOrEqual": return ">=";
-            default: throw new IllegalArgumentException("Unknown operator " + operator);
-        }
     }
 }

@@ -4,6 +4,7 @@ package com.qualara.tree.treemodel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -11,6 +12,9 @@ import org.w3c.dom.Node;
 public class Predicate
 {
     public enum Kind { TRUE, FALSE, SIMPLE, SET, COMPOUND }
+
+    private static final Map<String, String> SYMBOLS = Map.of("equal", "=", "notEqual", "<>", "lessThan", "<",
+            "lessOrEqual", "<=", "greaterThan", ">", "greaterOrEqual", ">=");
 
     private final Kind mKind;
     private final String mField;
@@ -127,6 +131,12 @@ public class Predicate
     public String getOperator()
     {
         return mOperator;
+    }
+
+    /** The symbol of a SIMPLE comparison: =, <>, <, <=, > or >=; null for isMissing, isNotMissing and the other kinds. */
+    public String getSymbol()
+    {
+        return mKind == Kind.SIMPLE ? SYMBOLS.get(mOperator) : null;
     }
 
     public String getValue()

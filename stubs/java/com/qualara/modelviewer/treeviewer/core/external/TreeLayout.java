@@ -18,6 +18,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -37,9 +38,7 @@ public class TreeLayout implements ICoordinateMap
     private static final int NODE = 1, COLLAPSE_BOX = 4;
     public static final Color SELECTED = new Color(150, 185, 240);
     private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
-    private static final Map<String, String> OPS = Map.of("equal", "=", "notEqual", "<>", "lessThan", "<",
-            "lessOrEqual", "<=", "greaterThan", ">", "greaterOrEqual", ">=", "isMissing", "missing",
-            "isNotMissing", "not missing");
+    private static final Map<String, String> MISSING = Map.of("isMissing", "missing", "isNotMissing", "not missing");
     private static final int PAD = 4, BOX = 9, MARGIN = 10, CHART = 100;
     private static final long MAX_PIXELS = 100000000L;
 
@@ -58,6 +57,14 @@ public class TreeLayout implements ICoordinateMap
     private int mNodeW, mNodeH, mSibGap, mWidth, mHeight, mLegendW, mLegendH;
     private double mMaxMean;
     private int[] mLowerExt, mUpperExt;
+
+    /** From tree coordinates (of a tree of size t) to a w x h panel: the tree scaled to fit inside the margin and centred. */
+    public static AffineTransform fit(Dimension t, int w, int h, int margin)
+    {
+        double s = Math.min((w - 2.0 * margin) / Math.max(1, t.width), (h - 2.0 * margin) / Math.max(1, t.height));
+        s = s > 0 ? s : 1;
+        return new AffineTransform(s, 0, 0, s, (w - t.width * s) / 2, (h - t.height * s) / 2);
+    }
 
     /** Where a node stands, in the zoomed tree coordinates. */
     public static class NodeBox extends Rectangle implements INodeDisplaySettings
@@ -79,9 +86,8 @@ public class TreeLayout implements ICoordinateMap
         mSettings = settings;
         mScale = Math.max(zoom, 1) / 100.0;
         mHoriz = settings.getOrientation() == 2 || settings.getOrientation() == 3;
-        LineMetrics lm = settings.getFont().getLineMetrics("Ag", FRC);
-        mAscent = (int) Math.ceil(lm.getAscent());
-        mLineH = (int) Math.ceil(lm.getAscent() + lm.getDescent() + lm.getLeading());
+        mAscent = ascent(settings.getFont());
+        mLineH = lineH(settings.getFont());
         mCats = categories();
         ITreeNode root = model.getRoot();
         measure(root);
@@ -352,6 +358,11 @@ public class TreeLayout implements ICoordinateMap
         return (int) Math.ceil(lm.getAscent() + lm.getDescent() + lm.getLeading());
     }
 
+    private static int ascent(Font f)
+    {
+        return (int) Math.ceil(f.getLineMetrics("Ag", FRC).getAscent());
+    }
+
     /** Space between depth d and d + 1: collapse box (just outside the node), lower label, link, upper label. */
     private int gap(int d)
     {
@@ -528,7 +539,7 @@ public class TreeLayout implements ICoordinateMap
     private void paintLegend(Graphics2D g)
     {
         Font f = mSettings.getLegendFont();
-        int lh = lineH(f), ascent = (int) Math.ceil(f.getLineMetrics("Ag", FRC).getAscent());
+        int lh = lineH(f), ascent = ascent(f);
         int x = MARGIN, y = MARGIN;
         g.setPaint(mSettings.getNodeBkndPaint());
         g.fillRect(x, y, mLegendW, mLegendH);
@@ -684,7 +695,8 @@ public class TreeLayout implements ICoordinateMap
         }
         else
         {
-            String op = OPS.getOrDefault(p.getOperator(), p.getOperator()), value = p.getValue();
+            String op = p.getSymbol() != null ? p.getSymbol() : MISSING.getOrDefault(p.getOperator(), p.getOperator());
+            String value = p.getValue();
             try
             {
                 value = num(Double.parseDouble(value), 0, mSettings.getPrecisionPredictorRange(p.getField()));

@@ -8,7 +8,6 @@ import com.qualara.modelviewer.treeviewer.core.external.TreeLayout;
 import com.qualara.tree.treemodel.ITreeModel;
 import com.qualara.tree.treemodel.ITreeNode;
 
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -89,12 +88,10 @@ class AccessibleTreeMap extends AAccessibleTreeMapPanel
 
     private Rectangle place(int id)
     {
-        Dimension t = mLayout.getSize();
-        double s = Math.min((getWidth() - 2.0 * MARGIN) / t.width, (getHeight() - 2.0 * MARGIN) / t.height);
-        int ox = (int) ((getWidth() - t.width * s) / 2), oy = (int) ((getHeight() - t.height * s) / 2);
-        Rectangle r = mLayout.getNodeDisplaySettings(id);
-        return new Rectangle(ox + (int) (r.x * s), oy + (int) (r.y * s), Math.max(20, (int) (r.width * s)),
-                Math.max(16, (int) (r.height * s)));
+        Rectangle r = TreeLayout.fit(mLayout.getSize(), getWidth(), getHeight(), MARGIN)
+                .createTransformedShape(mLayout.getNodeDisplaySettings(id)).getBounds();
+        r.setSize(Math.max(20, r.width), Math.max(16, r.height));
+        return r;
     }
 
     /** Also applies the colours and font, which the dialog sets after the panel is made. */

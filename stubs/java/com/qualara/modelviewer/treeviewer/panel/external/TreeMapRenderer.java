@@ -109,10 +109,7 @@ class TreeMapRenderer extends ATreeMapPanelRenderer
     /** From the main renderer's coordinates to the map's: the tree scaled to fit and centred. */
     private AffineTransform toMap(int w, int h)
     {
-        Dimension t = mLayout == null ? new Dimension(1, 1) : mLayout.getSize();
-        double s = Math.min((w - 2.0 * MARGIN) / Math.max(1, t.width), (h - 2.0 * MARGIN) / Math.max(1, t.height));
-        s = s > 0 ? s : 1;
-        return new AffineTransform(s, 0, 0, s, (w - t.width * s) / 2, (h - t.height * s) / 2);
+        return TreeLayout.fit(mLayout == null ? new Dimension(1, 1) : mLayout.getSize(), w, h, MARGIN);
     }
 
     private Rectangle viewOnMap(int w, int h)
