@@ -116,12 +116,6 @@ class TextTab extends ColorsTab implements ChangeListener
         }
         s.setFont(font);
         s.setLegendFont(font);
-        // TreePalette.apply skips its redraw when the face changed, so the new face is drawn here.
-        if ((mFontFlags & TreePalette.FONT_FACE_ATTR) != 0)
-        {
-            mEditor.getModelRenderer().redraw();
-            mEditor.setNeedsRerendering(true);
-        }
     }
 
     void setModifiedFlag(boolean modified)

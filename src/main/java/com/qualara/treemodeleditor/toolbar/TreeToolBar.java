@@ -187,9 +187,15 @@ public class TreeToolBar extends JToolBar implements ActionListener
         mUpdating = false;
     }
 
+    /** After the palette applied: TreePalette.apply leaves the redraw for a new font face to this notification. */
     public void notifyAttrChange(int flags)
     {
         setToolItemColors();
+        if ((flags & TreePalette.FONT_FACE_ATTR) != 0)
+        {
+            mEditor.getModelRenderer().redraw();
+            mEditor.setNeedsRerendering(true);
+        }
     }
 
     public void updateColorWellColor(int index, Color color)
