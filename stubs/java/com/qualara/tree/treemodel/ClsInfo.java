@@ -39,9 +39,4 @@ public class ClsInfo
                 dominant = e.getKey();
         return dominant;
     }
-
-    Iterable<String> getCategories()
-    {
-        return mCounts.keySet();
-    }
 }

@@ -54,7 +54,6 @@ public abstract class BaseFilterDlg extends JDialog
     /** Calls init() and lays the dialog out, centred on its owner. */
     protected void finalizeInit()
     {
-        mHelpButton.setAction(new FilterAction(this, HELP, "Help"));
         init();
         mNameLabel.setLabelFor(mVarNameEdit);
         JPanel fields = new JPanel(new BorderLayout(6, 6));
