@@ -98,7 +98,7 @@ public class ExportRulesDlg extends JDialog
 
 	/**
 	 * Must be called after construction, since the radio buttons are created in init; an unknown
-	 * syntax or rules type leaves that group untouched, and includeSurrogates is not applied here.
+	 * syntax or rules type leaves that group untouched.
 	 */
 	public void setDefaults(int syntaxType, int rulesType, boolean includeSurrogates)
 	{
@@ -119,6 +119,7 @@ public class ExportRulesDlg extends JDialog
 		{
 			mAssignButton.setSelected(true);
 		}
+		mUseSurrogatesCheck.setSelected(includeSurrogates);
 		
 		updateControls(false);
 	}

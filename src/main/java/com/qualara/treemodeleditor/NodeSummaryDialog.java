@@ -491,7 +491,9 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
             //Update Title if necessary
             if (mMainPanel.isAncestorOf (this))
             {
-                String nodeWin = TreeResUtil.getString ("Summary_Window_Title");
+                String nodeWin = (mNodeIds.length > 1) ?
+                                 TreeResUtil.getString ("Summary_Plural_Window_Title") :
+                                 TreeResUtil.getString ("Summary_Window_Title");
                 String nodeName = RuleGenerator.generateNodeList (mNodeIds);
                 String title = nodeWin + " " + nodeName;
                 NodeSummaryDialog.this.setTitle (title);

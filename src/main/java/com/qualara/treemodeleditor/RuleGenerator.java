@@ -179,22 +179,17 @@ public class RuleGenerator {
 
 		// If the target var is a string and SPSS syntax is requested, insert
 		// an SPSS declaration command for the prediction variable. Its length
-		// is taken from the first node's prediction, or 8 if that is empty.
+		// is that of the longest prediction among the nodes, or 8 if that is empty.
 
 		if ((rulesSyntax == SPSS_SYNTAX) && isStringTarget && (nodes.length > 0)) {
 			String	 pred = "";
 			int		 predLen = 0;
 
-			// The declared width is the length of the first node's prediction only, so a longer
-			// prediction in a later node does not fit. For example, a dominant category "Yes"
-			// gives "string pre_001 (a3).".
+			// For example, dominant categories "Yes" and "Maybe" give "string pre_001 (a5).".
 			pred = "string pre_001 (a";
-			if (tgtCats != null) {
-				String dom = nodes[0].getDominantCategory();
-				predLen = dom.length();
-			} else {
-				String testPred = nodes[0].getPredicted().toString();
-				predLen = testPred.length();
+			for (ITreeNode n : nodes) {
+				String testPred = tgtCats != null ? n.getDominantCategory() : n.getPredicted().toString();
+				predLen = Math.max(predLen, testPred.length());
 			}
 			// An empty prediction would declare a zero-width string, so 8 is used instead.
 			predLen = predLen > 0 ? predLen : 8;

@@ -160,7 +160,7 @@ public class RulesTest
     @Test
     public void assignValuesForTheStringTarget() throws Exception
     {
-        assertEquals("string pre_001 (a3).\n"
+        assertEquals("string pre_001 (a4).\n"
                      + "* Node 3.\nDO IF\n  (" + NODE3 + ").\nCOMPUTE nod_001 = 3.\nCOMPUTE pre_001 = \"Bad\".\n"
                      + "COMPUTE prb_001 = 0.7.\nEND IF.\nEXECUTE.\n"
                      + "* Node 8.\nDO IF\n  (" + NODE8 + ").\nCOMPUTE nod_001 = 8.\nCOMPUTE pre_001 = \"Good\".\n"
@@ -183,9 +183,9 @@ public class RulesTest
         File sql = new File(file.getPath() + ".sql");
         String text = new String(Files.readAllBytes(sql.toPath()));
         sql.delete();
-        assertEquals(new RuleGenerator(editor).generateSelectionSyntax(new int[] { 3, 8 }, SQL, "Nodes 3, 8", false, true),
+        assertEquals(new RuleGenerator(editor).generateSelectionSyntax(new int[] { 3, 8 }, SQL, "Nodes 3, 8", false, false),
                      text);
-        assertTrue(text.contains("(income <= 35.5 OR (income IS NULL AND age <= 30))"));
+        assertTrue(text.contains("(income <= 35.5 AND marital IN")); // setDefaults turned surrogates off
     }
 
     @Test
@@ -194,6 +194,7 @@ public class RulesTest
         TreeEditor editor = render(null);
         SwingUtilities.invokeAndWait(editor::toggleSummaryWindow);
         NodeSummaryDialog summary = editor.getSummaryWindow();
+        assertEquals("Nodes 3, 8", summary.getTitle());
         RuleGenerator rg = new RuleGenerator(editor);
         for (String id : new String[] { "Rules_Menu_Item", "SPSS_Format_Menu_Item", "Select_Cases_Menu_Item" })
             SwingUtilities.invokeAndWait(EditorFixture.button(summary, id)::doClick);

@@ -25,7 +25,7 @@ public class TreeEditorRes extends ListResourceBundle
             { "Palette_Help_Action", "Help" },
             { "Scale_Dialog_Title", "Zoom" },
             { "Percent_Label", "Percent:" },
-            { "Invalid_Custom_Scale", "Enter a whole number from 2 to 1000." },
+            { "Invalid_Custom_Scale", "Enter a whole number from 10 to 200." },
             { "Enter_Scale_Title", "Invalid Zoom" },
             { "File_Browse_Save", "Save" },
             { "File_Exist_Msg", "The file already exists. Do you want to replace it?" },
