@@ -166,12 +166,11 @@ public class TreeImager {
                                boolean treemapTab) {
         byte[] b = null;
 
-        // EMF is drawn from the live renderer; every other type is re-rendered from the model
-        // bytes.
+        // EMF is drawn from the live renderer; every other type is exported from its image.
         if (imageType == IMAGE_EMF) {
             b = renderEMFToMemory(renderer);
         } else {
-            b = renderTreeToMemory(treeModelBytes, modelBytes, imageType);
+            b = renderTreeToMemory(renderer, imageType);
         }
 
         return b;
@@ -212,8 +211,7 @@ public class TreeImager {
         return bos.toByteArray();
     }
 
-    private byte[] renderTreeToMemory(byte[] treeModelBytes,
-                                      byte[] modelBytes,
+    private byte[] renderTreeToMemory(ATreePanelRenderer renderer,
                                       int imageType) {
         String err = "";
         ByteArrayOutputStream bos = null;
@@ -242,7 +240,7 @@ public class TreeImager {
                 default:
                     return ("Unsupported Tree image type.\n").getBytes();
             }
-            BufferedImageExporter.export(this.render(treeModelBytes, modelBytes), bos, eType);
+            BufferedImageExporter.export(renderer.getImage(), bos, eType);
 
             try {
                 bos.flush();
@@ -300,13 +298,13 @@ public class TreeImager {
 
         // The retry and scaling here depend on whether the returned array is empty, and the final
         // array is returned to the caller.
-        if (b.length > 0 && zoomSize > 100) {
+        if ((b == null || b.length == 0) && zoomSize > 100) {
             saveZoom = 100;
             renderer.getTreeDisplaySettings().setZoomFactor(saveZoom);
             b = renderToMem(treeModelBytes, modelBytes, renderer, fileLocation, imageType, treemapTab);
         }
 
-        if (b.length > 0) {
+        if (b == null || b.length == 0) {
             int maxSize = 900;
             Dimension dim = getSize(renderer);
 
@@ -625,7 +623,6 @@ public class TreeImager {
             InputStream rootStats = null;
             InputStreamReader gm_reader = null;
             InputStreamReader stats_reader = null;
-            boolean containerIsDefaultType = true;
 
             try {
                 // A DefaultContainer is read through the rootPMML key. When the container rejects
@@ -647,13 +644,8 @@ public class TreeImager {
                 if (rootGM == null) {
                     return;
                 }
-                // A reader is created only for the unkeyed case, so for default containers
-                // gm_reader remains null when passed to setInput.
-                containerIsDefaultType = false;
             }
-            if (!containerIsDefaultType) {
-                gm_reader = new InputStreamReader(rootGM, "UTF-8");
-            }
+            gm_reader = new InputStreamReader(rootGM, "UTF-8");
 
             // The stats container is optional. Its content is looked up under rootStatXML, with
             // the same unkeyed fallback, and decoded as UTF-8.
@@ -840,14 +832,12 @@ public class TreeImager {
             String pmml = "";
 
             if ((modelBytes != null) && (modelBytes.length > 0)) {
-                pmml = new String(modelBytes, "UTF-8");
+                pmml = new String(decompressBytes(modelBytes), "UTF-8");
             }
 
             if (pmml.length() > 0) {
                 display.setModel(pmml);
-                // The tree model bytes are passed to the factory as they are, without the zlib
-                // check that getRenderer applies.
-                setupTreeModel(new ByteArrayInputStream(compressedTreeModel));
+                setupTreeModel(getProperInputStream(compressedTreeModel));
 
                 if (mTreeModel != null) {
                     ATreePanelRenderer renderer = ATreePanelRendererFactory.createTreePanelRenderer(null, display.getOutputLocale(), display.getNumericLocale());
@@ -1055,7 +1045,7 @@ public class TreeImager {
 
     /**
      * The tree map tab takes precedence over the image type. EMF and EPS are drawn straight from
-     * the renderer, while the bitmap formats re-render from the model bytes.
+     * the renderer, while the bitmap formats export the renderer's image.
      */
     private String renderTo(byte[] treeModelBytes,
                             byte[] modelBytes,
@@ -1072,16 +1062,13 @@ public class TreeImager {
         } else if (imageType == IMAGE_EPS) {
             err = renderEPSToFile(renderer, fileLocation);
         } else {
-            // Calls the four-argument overload, which builds a fresh renderer through render(), so
-            // zoom changes made by the caller on this renderer do not carry over to that path.
-            err = renderToFile(treeModelBytes, modelBytes, fileLocation, imageType);
+            err = renderToFile(renderer, fileLocation, imageType);
         }
 
         return err;
     }
 
-    private String renderToFile(byte[] treeModelBytes,
-                                byte[] modelBytes,
+    private String renderToFile(ATreePanelRenderer renderer,
                                 String fileLocation,
                                 int imageType) {
         String err = "";
@@ -1110,7 +1097,7 @@ public class TreeImager {
                 default:
                     return ("Unsupported Tree image type.\n");
             }
-            BufferedImageExporter.export(this.render(treeModelBytes, modelBytes), fileStream, eType);
+            BufferedImageExporter.export(renderer.getImage(), fileStream, eType);
 
             try {
                 fileStream.flush();

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -88,6 +89,7 @@ public class TreeImagerTest
         long[] size = mImager.calculateSizeArray(tree(), display());
         assertTrue(size[0] > 0 && size[1] > 0);
         assertArrayEquals(size, new TreeEditor(true, false).calculateSizeArray(tree(), display()));
+        assertArrayEquals(size, mImager.calculateSizeArray(zlib(tree()), zlib(display())));
 
         int[] types = { TreeImager.IMAGE_PNG, TreeImager.IMAGE_JPG, TreeImager.IMAGE_BMP };
         for (int type : types)
@@ -98,6 +100,8 @@ public class TreeImagerTest
             assertEquals(size[0], image.getWidth());
             assertEquals(size[1], image.getHeight());
         }
+        assertTrue(mImager.renderToFile(tree(), display(), path("half.png"), TreeImager.IMAGE_PNG, false, 50));
+        assertEquals(size[0] / 2.0, ImageIO.read(new File(path("half.png"))).getWidth(), 2);
         BufferedImage image = decode(mImager.renderToMemory(zlib(tree()), zlib(display()), null, TreeImager.IMAGE_JPG, false, 100));
         assertEquals(size[0], image.getWidth());
         assertEquals(size[1], image.getHeight());
@@ -141,6 +145,12 @@ public class TreeImagerTest
         assertFalse(mImager.renderToFile(tree(), zoomed, path("missing/t.png"), TreeImager.IMAGE_PNG, false, 150));
         assertEquals(100, mImager.getDownScale());
         assertEquals(100, mImager.getDisplayData().getZoomFactor());
+
+        // A successful render is kept at its zoom, with or without display data.
+        int width = decode(mImager.renderToMemory(tree(), null, null, TreeImager.IMAGE_PNG, false, 100)).getWidth();
+        byte[] png = mImager.renderToMemory(tree(), null, null, TreeImager.IMAGE_PNG, false, 150);
+        assertEquals(-1, mImager.getDownScale());
+        assertEquals(width * 1.5, decode(png).getWidth(), 2);
     }
 
     @Test
@@ -163,20 +173,22 @@ public class TreeImagerTest
     }
 
     @Test
-    public void containersGiveTheStatisticsView() throws Exception
+    public void containersGiveTheModelAndStatisticsViews() throws Exception
     {
         String pmml = new String(tree(), StandardCharsets.UTF_8);
         byte[] two = zip(pmml, "<stats><count>1000</count><target name=\"credit\"/></stats>");
         byte[] four = zip(pmml, "<stats><a>1</a><b>2</b><c>3</c><d x=\"4\"/></stats>");
 
-        // The model container's reader stays null as written, so only the statistics view is made.
+        // The model view, as the PMML bytes give it, comes first, then the statistics view.
         Map<String, byte[]> small = mImager.renderModelToMemory(null, two, two, null, "s", TreeImager.IMAGE_PNG, 1);
         Map<String, byte[]> big = mImager.renderModelToMemory(null, four, four, null, "s", TreeImager.IMAGE_PNG, 1);
-        assertEquals("[s001.png]", small.keySet().toString());
-        assertTrue(decode(big.get("s001.png")).getHeight() > decode(small.get("s001.png")).getHeight());
+        assertEquals("[s001.png, s002.png]", new TreeSet<String>(small.keySet()).toString());
+        assertArrayEquals(mImager.renderModelToMemory(tree(), null, null, null, "p", TreeImager.IMAGE_PNG, 1).get("p001.png"),
+                          small.get("s001.png"));
+        assertTrue(decode(big.get("s002.png")).getHeight() > decode(small.get("s002.png")).getHeight());
 
         String[] files = mImager.renderModelToFiles(null, two, two, null, mTmp.getRoot().getPath(), "c", TreeImager.IMAGE_VML, 1);
-        assertArrayEquals(new String[] { path("c001.html") }, files);
+        assertArrayEquals(new String[] { path("c001.html"), path("c002.html") }, files);
         assertTrue(new String(read(files[0]), StandardCharsets.UTF_8).contains("data:image/png;base64,"));
 
         byte[] noModel = zip(null, "<stats/>");
