@@ -165,6 +165,7 @@ public class ContextMenu extends JPopupMenu implements TreeMenuConstants, PopupM
 	    }
 	
 	mEditor.getModelRenderer().redraw();
+	mEditor.updateWindows(null);
 	
 	return;
 	} // toggleNodeCollapse()

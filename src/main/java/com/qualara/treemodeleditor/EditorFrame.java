@@ -141,6 +141,9 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
     /** Menu bar check box item (status) to toggle display of branch statistics label in trees */
     private JCheckBoxMenuItem mBranchStatItem = null;
 
+    /** Menu bar check box item (status) to toggle display of predictor names in trees */
+    private JCheckBoxMenuItem mBranchVariableItem = null;
+
     /** Menu bar check box item (status) to toggle display of predictor ranges in trees */
     private JCheckBoxMenuItem mPredRangesItem = null;
 
@@ -285,6 +288,7 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
 	    mHighlightItem.setEnabled(false);
 	}
 	
+	mBranchVariableItem.setSelected(display.getShowBranchVariables());
 	mBranchStatItem.setSelected(display.getShowBranchStatistics());
 	mPredRangesItem.setSelected(display.getShowPredictorRanges());
 	mTextRangesItem.setSelected(display.getShowTextRanges());
@@ -580,12 +584,10 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
 	    contentsGroup.add(mTableGraphItem);
 	    nodeContentsMenu.add(mTableGraphItem);
 	
-	    // The branch variable item is not kept in a field, so setMenuState never updates it after
-	    // this initial selected state.
-	    JCheckBoxMenuItem pname = new JCheckBoxMenuItem(new TreeLabelAction(mEditor, "Branch_Variable_Menu_Item"));
-	    pname.setToolTipText(null);
-	    optionsMenu.add(pname);
-	    pname.setSelected(true);
+	    mBranchVariableItem = new JCheckBoxMenuItem(new TreeLabelAction(mEditor, "Branch_Variable_Menu_Item"));
+	    mBranchVariableItem.setToolTipText(null);
+	    optionsMenu.add(mBranchVariableItem);
+	    mBranchVariableItem.setSelected(true);
 
 	    mBranchStatItem = new JCheckBoxMenuItem(new TreeLabelAction(mEditor, "Branch_Stats_Menu_Item"));
 	    mBranchStatItem.setToolTipText(null);

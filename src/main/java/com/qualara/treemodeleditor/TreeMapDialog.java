@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -281,13 +282,13 @@ public class TreeMapDialog extends JDialog
 	public class TreeMapClientMouseListener extends MouseAdapter implements MouseMotionListener
 	{
 		/**
-		 * With meta (right button) down, a press inside the view rectangle starts a drag.
+		 * With meta or the right button down, a press inside the view rectangle starts a drag.
 		 * Otherwise the press selects and recenters the view.
 		 */
 		public void mousePressed (MouseEvent e)
 		{
 			// do regular node selection
-			if (!e.isMetaDown() && !e.isAltDown())
+			if (!(e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) && !e.isAltDown())
 			{
 				// The cast assumes the map panel delivers ATVMouseEvent instances.
 				ATVMouseEvent eventModel = (ATVMouseEvent)e;
@@ -322,7 +323,7 @@ public class TreeMapDialog extends JDialog
 			}
 
 			// do any special node operations	
-			if (e.isMetaDown())
+			if (e.isMetaDown() || SwingUtilities.isRightMouseButton(e))
 			{
 				// check if we are inside the viewRectangle
 				if (mTreeMap.checkInsideViewRectangle (new Point (e.getX (), e.getY ())))
@@ -339,7 +340,7 @@ public class TreeMapDialog extends JDialog
 
 		public void mouseReleased (MouseEvent e)
 		{
-			if (e.isMetaDown() && mDrag)
+			if ((e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) && mDrag)
 			{
 				// Deltas are measured from the press point. For example, a press at (10,20)
 				// released at (40,25) gives (30,5). keepViewDelta commits the move, and the main
@@ -356,7 +357,7 @@ public class TreeMapDialog extends JDialog
 		public void mouseDragged (MouseEvent e)
 		{
 			// handle the drag if necessary
-			if (e.isMetaDown() && mDrag)
+			if ((e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) && mDrag)
 			{
 				// This is a preview only: setViewDelta moves the rectangle on the map, and the
 				// main view is updated on release.

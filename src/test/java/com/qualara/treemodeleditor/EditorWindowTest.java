@@ -138,7 +138,10 @@ public class EditorWindowTest
     @Test
     public void displayDataRoundTripValidates() throws Exception
     {
-        open();
+        String data = new String(Files.readAllBytes(Paths.get(EditorFixture.DISPLAY_DATA)), "UTF-8")
+                .replace("showVariables=\"true\"", "showVariables=\"false\"").replace("defaultPrecision=\"3\"", "defaultPrecision=\"2\"");
+        mEditor = EditorFixture.open(null, data.getBytes("UTF-8"));
+        assertFalse(EditorFixture.button(mEditor.getFrame().getJMenuBar(), "Branch_Variable_Menu_Item").isSelected());
         assertEquals(1, settings().getOrientation());
         perform("Right_To_Left_Menu_Item");
         onEdt(() -> mEditor.deActivate());
@@ -148,6 +151,7 @@ public class EditorWindowTest
         assertTrue(back.setModel(new String(written, "UTF-8")));
         assertEquals(2, back.getTreeOrientation());
         assertEquals(12, back.getFontSize());
+        assertTrue(new String(written, "UTF-8").contains("defaultPrecision=\"2\""));
 
         // what writeDom wrote is valid against the shipped schema
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,17 +63,23 @@ public class TreeViewTest
         onEdt(() -> { mEditor.getFrame().setSize(300, 300); mEditor.getFrame().validate(); });
     }
 
-    private static void send(Component target, int id, int x, int y, int modifiers) throws Exception
+    private static void send(Component target, int id, int x, int y, int modifiers, int button) throws Exception
     {
-        onEdt(() -> target.dispatchEvent(new MouseEvent(target, id, 0, modifiers, x, y, 1, false,
-                (modifiers & MouseEvent.BUTTON3_DOWN_MASK) != 0 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1)));
+        onEdt(() -> target.dispatchEvent(new MouseEvent(target, id, 0, modifiers, x, y, 1, false, button)));
     }
 
     /** A press at a point in tree coordinates, sent to the renderer in view coordinates. */
     private void pressTree(int x, int y, int modifiers) throws Exception
     {
         Rectangle view = renderer().getViewRectangle();
-        send(renderer(), MouseEvent.MOUSE_PRESSED, x - view.x, y - view.y, MouseEvent.BUTTON1_DOWN_MASK | modifiers);
+        send(renderer(), MouseEvent.MOUSE_PRESSED, x - view.x, y - view.y, MouseEvent.BUTTON1_DOWN_MASK | modifiers, MouseEvent.BUTTON1);
+    }
+
+    private byte[] treeMap() throws Exception
+    {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        mEditor.getTreeMap().mTreeMap.export("image/png", png);
+        return png.toByteArray();
     }
 
     private static long pixels(BufferedImage image, Color color)
@@ -123,6 +130,18 @@ public class TreeViewTest
         pressTree(node(2).x + node(2).width / 2, node(2).y + node(2).height + 3, 0);
         assertEquals(0, state().getCollapsedNodeIds().length);
         assertNotNull(node(8));
+
+        // Hide Children from the context menu collapses the selected node, in the tree map too
+        onEdt(() -> { mEditor.toggleTreeMap(); mEditor.selectNode(2, true); });
+        byte[] map = treeMap();
+        onEdt(() ->
+        {
+            ContextMenu menu = new ContextMenu(mEditor, new MouseEvent(renderer(), MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true));
+            menu.toggleNodeCollapse();
+            menu.setVisible(false);
+        });
+        assertArrayEquals(new int[] { 2 }, state().getCollapsedNodeIds());
+        assertFalse(Arrays.equals(map, treeMap()));
     }
 
     @Test
@@ -188,15 +207,16 @@ public class TreeViewTest
         int x = (int) ((map.getWidth() - tree.width * s) / 2 + r.getCenterX() * s);
         int y = (int) ((map.getHeight() - tree.height * s) / 2 + r.getCenterY() * s);
         assertFalse(renderer().getViewRectangle().intersects(r));
-        send(map, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1_DOWN_MASK);
+        send(map, MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
         assertArrayEquals(new int[] { 8 }, state().getSelectedNodeIds());
         assertEquals(8, state().getActiveNode());
         assertTrue(renderer().getViewRectangle().intersects(r));
-        // a right-drag of the view rectangle 40 pixels to the left moves the main view left
-        int viewX = renderer().getViewRectangle().x, right = MouseEvent.BUTTON3_DOWN_MASK | MouseEvent.META_DOWN_MASK;
-        send(map, MouseEvent.MOUSE_PRESSED, x, y, right);
-        send(map, MouseEvent.MOUSE_DRAGGED, x - 40, y, right);
-        send(map, MouseEvent.MOUSE_RELEASED, x - 40, y, right);
+        // a right-drag of the view rectangle 40 pixels to the left moves the main view left; sent as X11
+        // does, with no meta and the button in the modifiers of the drags only
+        int viewX = renderer().getViewRectangle().x;
+        send(map, MouseEvent.MOUSE_PRESSED, x, y, 0, MouseEvent.BUTTON3);
+        send(map, MouseEvent.MOUSE_DRAGGED, x - 40, y, MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.NOBUTTON);
+        send(map, MouseEvent.MOUSE_RELEASED, x - 40, y, 0, MouseEvent.BUTTON3);
         assertEquals(viewX - 40 / s, renderer().getViewRectangle().x, 2 / s);
     }
 

@@ -1383,9 +1383,7 @@ public class TreeDisplay
         int nPrecision = 2;
         if (settings != null)
         {
-            // Uses the predicted-value precision as the predictor precision, so the saved
-            // defaultPrecision follows it.
-            nPrecision = settings.getPrecisionPredicted();
+            nPrecision = settings.getPrecisionPredictorRange();
         }
         return nPrecision;
     }

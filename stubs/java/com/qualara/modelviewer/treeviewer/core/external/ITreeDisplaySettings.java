@@ -47,6 +47,8 @@ public interface ITreeDisplaySettings
 
     void setPrecisionPredictorRange(int precision);
 
+    int getPrecisionPredictorRange();
+
     void setPrecisionPredictorRange(String varName, int precision);
 
     void setPrecisionPredictorStatistics(int precision);

@@ -97,6 +97,8 @@ public class TreeDisplaySettings implements ITreeDisplaySettings, ITreeCustomSet
 
     public void setPrecisionPredictorRange(int precision) { mPrecRange = precision; }
 
+    public int getPrecisionPredictorRange() { return mPrecRange; }
+
     public void setPrecisionPredictorRange(String varName, int precision) { mRangePrecisions.put(varName, precision); }
 
     public int getPrecisionPredictorRange(String varName)
