@@ -288,7 +288,7 @@ public class TreeMapDialog extends JDialog
 		public void mousePressed (MouseEvent e)
 		{
 			// do regular node selection
-			if (!(e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) && !e.isAltDown())
+			if (!isRightButton(e) && !e.isAltDown())
 			{
 				// The cast assumes the map panel delivers ATVMouseEvent instances.
 				ATVMouseEvent eventModel = (ATVMouseEvent)e;
@@ -323,7 +323,7 @@ public class TreeMapDialog extends JDialog
 			}
 
 			// do any special node operations	
-			if (e.isMetaDown() || SwingUtilities.isRightMouseButton(e))
+			if (isRightButton(e))
 			{
 				// check if we are inside the viewRectangle
 				if (mTreeMap.checkInsideViewRectangle (new Point (e.getX (), e.getY ())))
@@ -340,7 +340,7 @@ public class TreeMapDialog extends JDialog
 
 		public void mouseReleased (MouseEvent e)
 		{
-			if ((e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) && mDrag)
+			if (isRightButton(e) && mDrag)
 			{
 				// Deltas are measured from the press point. For example, a press at (10,20)
 				// released at (40,25) gives (30,5). keepViewDelta commits the move, and the main
@@ -357,7 +357,7 @@ public class TreeMapDialog extends JDialog
 		public void mouseDragged (MouseEvent e)
 		{
 			// handle the drag if necessary
-			if ((e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) && mDrag)
+			if (isRightButton(e) && mDrag)
 			{
 				// This is a preview only: setViewDelta moves the rectangle on the map, and the
 				// main view is updated on release.
@@ -370,6 +370,12 @@ public class TreeMapDialog extends JDialog
 
 		public void mouseMoved (MouseEvent e)
 		{
+		}
+
+		/** Meta, or the right button as Swing reports it; X11 sets no meta for the right button. */
+		private boolean isRightButton (MouseEvent e)
+		{
+			return e.isMetaDown() || SwingUtilities.isRightMouseButton(e);
 		}
 	}
 }
