@@ -218,6 +218,26 @@ public class TreeViewTest
         send(map, MouseEvent.MOUSE_DRAGGED, x - 40, y, MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.NOBUTTON);
         send(map, MouseEvent.MOUSE_RELEASED, x - 40, y, 0, MouseEvent.BUTTON3);
         assertEquals(viewX - 40 / s, renderer().getViewRectangle().x, 2 / s);
+
+        // after a zoom to 200 through the zoom dialog, the map holds the zoomed view: a right-drag of its
+        // rectangle far past the map's bottom takes the main view to the bottom of the zoomed tree
+        onEdt(() ->
+        {
+            ScaleDialog dlg = new ScaleDialog(mEditor, 100);
+            EditorFixture.button(dlg.getContentPane(), "Percent_200_Menu_Item").setSelected(true);
+            EditorFixture.button(dlg.getContentPane(), "Scale_Dlg_Apply_Action").doClick();
+            dlg.dispose();
+        });
+        Rectangle view = renderer().getViewRectangle();
+        tree = new Dimension(renderer().getImage().getWidth(), renderer().getImage().getHeight());
+        s = Math.min(map.getWidth() / (double) tree.width, map.getHeight() / (double) tree.height);
+        x = (int) ((map.getWidth() - tree.width * s) / 2 + view.getCenterX() * s);
+        y = (int) ((map.getHeight() - tree.height * s) / 2 + view.getCenterY() * s);
+        send(map, MouseEvent.MOUSE_PRESSED, x, y, 0, MouseEvent.BUTTON3);
+        send(map, MouseEvent.MOUSE_DRAGGED, x, y + 2 * map.getHeight(), MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.NOBUTTON);
+        send(map, MouseEvent.MOUSE_RELEASED, x, y + 2 * map.getHeight(), 0, MouseEvent.BUTTON3);
+        view = renderer().getViewRectangle();
+        assertEquals(tree.height, view.y + view.height);
     }
 
     @Test

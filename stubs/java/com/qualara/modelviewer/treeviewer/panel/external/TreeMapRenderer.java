@@ -75,6 +75,7 @@ class TreeMapRenderer extends ATreeMapPanelRenderer
         double s = toMap(getWidth(), getHeight()).getScaleX();
         mDelta.setSize(0, 0);
         moveView(mView.x + (int) Math.round(delta.width / s), mView.y + (int) Math.round(delta.height / s));
+        repaint();
     }
 
     public void setViewDelta(Dimension delta) { mDelta.setSize(delta); }

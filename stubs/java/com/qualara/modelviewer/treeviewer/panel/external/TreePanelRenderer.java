@@ -78,6 +78,8 @@ class TreePanelRenderer extends ATreePanelRenderer implements AdjustmentListener
         mLayout = layout(mSettings.getZoomFactor());
         doLayout();
         repaint();
+        // a new layout changes the view as a scroll does: the listeners hear of both
+        fireScrolled();
     }
 
     /** Draws at zoom 100: the EMF clip and the EPS page are the unzoomed size, and EPS applies the zoom as its scale. */
@@ -136,6 +138,11 @@ class TreePanelRenderer extends ATreePanelRenderer implements AdjustmentListener
             return;
         mOrigin.setLocation(x, y);
         repaint();
+        fireScrolled();
+    }
+
+    private void fireScrolled()
+    {
         ChangeEvent e = new ChangeEvent(this);
         for (ChangeListener l : listenerList.getListeners(ChangeListener.class))
             l.stateChanged(e);
