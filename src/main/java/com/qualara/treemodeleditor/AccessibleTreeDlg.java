@@ -78,6 +78,12 @@ public class AccessibleTreeDlg extends JDialog
     	try
 		{
 	    	ATreePanelRenderer renderer = mEditor.getModelRenderer();
+			// The editor may hold a new model and state since the last refresh, so this dialog's
+			// renderer takes them and draws again before its coordinates are read.
+			mTreeStateInfo = renderer.getTreeStateInfo();
+			mRenderer.setTreeModel (mEditor.getTreeModel());
+			mRenderer.setTreeStateInfo (mTreeStateInfo);
+			mRenderer.getImage ();
 			// Uses this dialog's own renderer for coordinates but the editor's current display
 			// settings.
 			mTreeMap.updateTree( mRenderer.getCoordinateMap(), mEditor.getTreeModel(), mTreeStateInfo, renderer.getTreeDisplaySettings());

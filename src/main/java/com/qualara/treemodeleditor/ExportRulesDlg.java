@@ -447,10 +447,16 @@ public class ExportRulesDlg extends JDialog
 			}				
 			
 			outFile = new FileOutputStream(file);
-			// getBytes uses the platform default charset, so the file encoding follows the machine
-			// running the export.
-			outFile.write(rules.getBytes());
-			outFile.close();
+			try
+			{
+				// getBytes uses the platform default charset, so the file encoding follows the
+				// machine running the export.
+				outFile.write(rules.getBytes());
+			}
+			finally
+			{
+				outFile.close();
+			}
 		}
 		catch (Exception ignore)
 		{

@@ -407,9 +407,9 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
                     treeDispSettings.getCustomSettings().getStdDevDisplayState());
             }
 
-            // Always apply the table display
+            // Apply the chart display if that view is chosen, else the table display
 
-            nodeDispSettings.setViewType ((byte) 1);
+            nodeDispSettings.setViewType ((byte) (mChartView.isSelected() ? 2 : 1));
 
             nodeDispSettings.setFont (treeDispSettings.getFont());
 

@@ -216,10 +216,10 @@ public class RuleGenerator {
 				// that does not parse throws NumberFormatException.
 				double dblNodeValue = (isStringTarget ? 0.0 : Double.valueOf(dominant).doubleValue());
 
+				// Reset per node, so a node whose category matches none gets no value.
+				nodeValue = null;
 				for (int v=0; v< values.size(); v++) {
 					IValue value = (IValue)values.get(v);
-					// nodeValue is declared outside the loop and is not reset per node. If no
-					// category matches, the value of the previous node is carried over.
 					if (isStringTarget && value.getStringValue().equals(dominant) ||
 						((tgtStorage == 0) && (dblNodeValue == value.getDoubleValue()))) {
 

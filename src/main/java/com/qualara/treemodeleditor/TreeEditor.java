@@ -98,6 +98,7 @@ public class TreeEditor
 
             byte buffer[] = new byte[size];
             int n = pmmlStream.read(buffer);
+            pmmlStream.close();
             if (n == size)
             {
                 // The file bytes go through the same decompression path as a host's compressed
@@ -1171,9 +1172,8 @@ public class TreeEditor
         // read a sample display data document from the sample_data sub-directory
         String sampleFile = "sample_data" + File.separator + "sample_display_data.xml";
         String displayData = "";
-        try
+        try (InputStream sampleStream = getFileAsStream(sampleFile))
         {
-            InputStream sampleStream = getFileAsStream(sampleFile);
             int length = (int) (new File(sampleFile)).length();
 
             byte buffer[] = new byte[length];

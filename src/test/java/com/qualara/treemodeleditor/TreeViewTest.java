@@ -25,6 +25,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +57,14 @@ public class TreeViewTest
     private ATreePanelRenderer renderer() { return mEditor.getModelRenderer(); }
 
     private ITreeStateInfo state() { return renderer().getTreeStateInfo(); }
+
+    /** The host takes the editor down and renders that tree file in it again. */
+    private void rerender(String file) throws Exception
+    {
+        byte[] pmml = Files.readAllBytes(Paths.get(file));
+        onEdt(() -> { mEditor.deActivate(); mEditor.renderPMMLToScreen(0, 0, 500, 500, pmml, null); });
+        onEdt(() -> {});
+    }
 
     private Rectangle node(int id) { return (Rectangle) renderer().getCoordinateMap().getNodeDisplaySettings(id); }
 
@@ -240,19 +250,29 @@ public class TreeViewTest
         assertEquals(tree.height, view.y + view.height);
     }
 
-    @Test
-    public void accessibleWindowNamesEveryNode() throws Exception
+    private List<String> accessibleNames()
     {
-        onEdt(() -> mEditor.toggleAccessibleWindow());
         List<String> names = new ArrayList<String>();
         for (Window w : mEditor.getFrame().getOwnedWindows())
             if (w instanceof AccessibleTreeDlg)
                 for (JButton b : EditorFixture.find(w, JButton.class))
                     names.add(b.getAccessibleContext().getAccessibleName());
+        return names;
+    }
+
+    @Test
+    public void accessibleWindowNamesEveryNode() throws Exception
+    {
+        onEdt(() -> mEditor.toggleAccessibleWindow());
+        List<String> names = accessibleNames();
         assertEquals(9, names.size());
         assertTrue(names.contains("Node 3, marital Single; Divorced, predicted Bad"));
         assertTrue(names.contains("Node 1, income <= 35.5, predicted Bad"));
         assertTrue(names.contains("Node 8, marital not Single, predicted Good"));
+
+        // a tree the host renders next, with the window open, is the one the window names
+        rerender("sample_data/salary_tree.xml");
+        assertEquals(5, accessibleNames().size());
     }
 
     @Test
@@ -261,6 +281,14 @@ public class TreeViewTest
         onEdt(() -> mEditor.toggleSummaryWindow());
         Container summary = mEditor.getSummaryWindow().getContentPane();
         onEdt(EditorFixture.button(summary, "Chart_Menu_Item")::doClick);
+        assertChartDrawn(summary);
+        // the chart stays when the host renders the tree again
+        rerender("sample_data/credit_tree.xml");
+        assertChartDrawn(summary);
+    }
+
+    private void assertChartDrawn(Container summary) throws Exception
+    {
         BufferedImage image = new BufferedImage(summary.getWidth(), summary.getHeight(), BufferedImage.TYPE_INT_RGB);
         onEdt(() -> summary.paint(image.getGraphics()));
         for (String category : new String[] { "Good", "Bad" })

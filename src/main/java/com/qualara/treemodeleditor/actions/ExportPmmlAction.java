@@ -57,8 +57,7 @@ public class ExportPmmlAction extends TreeEditorAction {
             // held.
             int mask = e.getModifiers()&(1+2);
 
-            try {
-                OutputStream out = new FileOutputStream(fileName);
+            try (OutputStream out = new FileOutputStream(fileName)) {
 
                 // Ctrl+Shift exports the display settings instead of the model PMML
                 boolean exportTree = mask == (2+1);
@@ -81,9 +80,11 @@ public class ExportPmmlAction extends TreeEditorAction {
                     byte[] InData = mEditor.extractCompressedPMML();
                     out.write(mEditor.decompressBytes(InData));
                 }
-                out.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
+                Toolkit.getDefaultToolkit().beep();
+                JOptionPane.showMessageDialog(mEditor.getFrame(), TreeResUtil.getString("File_Write_Error"), //$NON-NLS-1$
+                        TreeResUtil.getString("File_Name_Title"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
             }
         }
     }

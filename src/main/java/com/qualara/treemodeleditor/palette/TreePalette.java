@@ -103,8 +103,8 @@ public class TreePalette extends JDialog implements TreeMenuConstants, ActionLis
         // has to take the shared color wells explicitly.
         mColorsTab.reAcquireColorWells();
 
-        setLocationRelativeTo(null);
         pack();
+        setLocationRelativeTo(null);
         // This is added after pack() so that building the tabs fires no stateChanged calls.
         mTabbedPane.addChangeListener(this);
     }
