@@ -94,9 +94,11 @@ public class TreeImager {
                                 boolean treemapTab,
                                 int zoomSize) {
         String lastErr = "";
+        Locale oldLocale = Locale.getDefault();
         ATreePanelRenderer renderer = getRenderer(treeModelBytes, modelBytes);
 
         if (renderer == null) {
+            Locale.setDefault(oldLocale);
             return false;
         }
 
@@ -153,6 +155,8 @@ public class TreeImager {
             TraceSettings.trace1(lastErr, 2);
         }
 
+        Locale.setDefault(oldLocale);
+
         // Success depends only on the last attempt. Earlier errors are traced but do not change
         // the result.
         return err.length() == 0;
@@ -204,10 +208,10 @@ public class TreeImager {
             tsi.setNodeListSelected(selectedNodes, true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A failed drawing gives no image, so renderToMemory retries it.
+            return null;
         }
 
-        // On failure this returns whatever was written before the error; bos is null only if the
-        // stream was never created.
         return bos.toByteArray();
     }
 
@@ -234,11 +238,11 @@ public class TreeImager {
                     eType = IExportOptions.ExportGraphicType.PNG;
                     break;
 
-                // Only BMP, JPG and PNG go through the bitmap exporter. Any other type returns the
-                // error text encoded as bytes in place of an image, and callers cannot tell it
-                // from image data by its length.
+                // Only BMP, JPG and PNG go through the bitmap exporter. Any other type is traced
+                // and gives no image.
                 default:
-                    return ("Unsupported Tree image type.\n").getBytes();
+                    TraceSettings.trace1("Unsupported Tree image type.\n", 2);
+                    return null;
             }
             BufferedImageExporter.export(renderer.getImage(), bos, eType);
 
@@ -249,18 +253,24 @@ public class TreeImager {
                 getMemory();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ex2.printStackTrace(new PrintStream(baos, true));
-                byte[] errorMessage = ("IOException error:" + ex2.toString() + "\n" + baos.toString()).getBytes();
+                err = "IOException error:" + ex2.toString() + "\n" + baos.toString();
             }
         } catch (OutOfMemoryError ex1) {
             getMemory();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ex1.printStackTrace(new PrintStream(baos, true));
-            byte[] errorMessage = ("Memory error: " + ex1.toString() + "\n" + baos.toString()).getBytes();
+            err = "Memory error: " + ex1.toString() + "\n" + baos.toString();
         } catch (Exception ex) {
             getMemory();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ex.printStackTrace(new PrintStream(baos, true));
-            byte[] errorMessage = ("Java error: " + ex.toString() + "\n" + baos.toString()).getBytes();
+            err = "Java error: " + ex.toString() + "\n" + baos.toString();
+        }
+
+        // A failed export is traced and gives no image, so renderToMemory retries it.
+        if (err.length() > 0) {
+            TraceSettings.trace1(err, 2);
+            return null;
         }
 
         return bos.toByteArray();
@@ -286,9 +296,11 @@ public class TreeImager {
                                  int zoomSize) {
         String err = "";
         byte[] b = null;
+        Locale oldLocale = Locale.getDefault();
         ATreePanelRenderer renderer = getRenderer(treeModelBytes, modelBytes);
 
         if (renderer == null) {
+            Locale.setDefault(oldLocale);
             return b;
         }
 
@@ -323,6 +335,8 @@ public class TreeImager {
             mDisplayData.setZoomFactor(renderer.getTreeDisplaySettings());
         }
 
+        Locale.setDefault(oldLocale);
+
         return (b);
     }
 
@@ -352,33 +366,33 @@ public class TreeImager {
 
             Visualization vis = modelviewer.getComponent().getGraphboard(true).getVisualizationComponent().getVisualization();
 
-            FileOutputStream fos = new FileOutputStream(outputlocation);
+            try (FileOutputStream fos = new FileOutputStream(outputlocation)) {
+                switch (imageType) {
+                    case IMAGE_EMF: {
+                        // A context with no transform, antialiasing on and fractional metrics off is
+                        // used to measure the output size for the EMF page.
+                        FontRenderContext frc = new FontRenderContext(null, true, false);
+                        vis.runProcessor(new EMFProcessor(new Rectangle(vis.getOutputWidth(frc), vis.getOutputHeight(frc)), fos));
+                        break;
+                    }
 
-            switch (imageType) {
-                case IMAGE_EMF: {
-                    // A context with no transform, antialiasing on and fractional metrics off is
-                    // used to measure the output size for the EMF page.
-                    FontRenderContext frc = new FontRenderContext(null, true, false);
-                    vis.runProcessor(new EMFProcessor(new Rectangle(vis.getOutputWidth(frc), vis.getOutputHeight(frc)), fos));
-                    break;
+                    case IMAGE_VML: {
+                        vis.runProcessor(new VMLProcessor(fos, true, false, "file://./patterns"));
+                        break;
+                    }
+
+                    case IMAGE_EPS: {
+                        vis.runProcessor(new EPSProcessor(fos));
+                        break;
+                    }
+
+                    default:
+                        // ImageIO receives the extension string as the format name, so only types
+                        // whose extension ImageIO can write produce a file.
+                        ImageIO.write(vis.makeImage(), getImageFormat(imageType), fos);
+
+                        break;
                 }
-
-                case IMAGE_VML: {
-                    vis.runProcessor(new VMLProcessor(fos, true, false, "file://./patterns"));
-                    break;
-                }
-
-                case IMAGE_EPS: {
-                    vis.runProcessor(new EPSProcessor(fos));
-                    break;
-                }
-
-                default:
-                    // ImageIO receives the extension string as the format name, so only types
-                    // whose extension ImageIO can write produce a file.
-                    ImageIO.write(vis.makeImage(), getImageFormat(imageType), fos);
-
-                    break;
             }
             result = true;
         } catch (Exception ex) {
@@ -484,6 +498,10 @@ public class TreeImager {
                             ++counter;
                         } catch (VisualizationException ex) {
                             ex.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
                         }
                     }
                 }
@@ -604,6 +622,10 @@ public class TreeImager {
                             ++counter;
                         } catch (VisualizationException ex) {
                             ex.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
                         }
                     }
                 }
@@ -760,12 +782,12 @@ public class TreeImager {
                                 byte[] modelBytes) {
         BufferedImage bi = null;
         // The default locale is saved here because getRenderer replaces it with the display's
-        // output locale. It is restored before returning, but not on the early return when no
-        // renderer could be built.
+        // output locale. It is restored before returning.
         Locale oldLocale = Locale.getDefault();
         ATreePanelRenderer renderer = getRenderer(treeModelBytes, modelBytes);
 
         if (renderer == null) {
+            Locale.setDefault(oldLocale);
             return bi;
         }
 
@@ -1017,11 +1039,11 @@ public class TreeImager {
 
         int[] selectedNodes = tsi.getSelectedNodeIds();
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(filePathName)) {
             tsi.setActiveNode(-1);
             tsi.unselectAllNodes();
 
-            EPSProcessor processor = new EPSProcessor(new FileOutputStream(filePathName));
+            EPSProcessor processor = new EPSProcessor(out);
             // EPS output is scaled by zoom / 100; for example a zoom of 150 gives a scale of 1.5.
             processor.setParameter("scale", Double.toString((double) renderer.getTreeDisplaySettings().getZoomFactor() * 0.01D));
             processor.setParameter("creator", "Sample Vendor Copyright (c) 2007");
@@ -1073,10 +1095,8 @@ public class TreeImager {
                                 int imageType) {
         String err = "";
         File outFile = new File(fileLocation);
-        FileOutputStream fileStream = null;
 
-        try {
-            fileStream = new FileOutputStream(outFile);
+        try (FileOutputStream fileStream = new FileOutputStream(outFile)) {
 
             IExportOptions.ExportGraphicType eType = null;
 
@@ -1128,10 +1148,8 @@ public class TreeImager {
     private String renderTreeMapToFile(ATreePanelRenderer renderer, String treeMapFileName, int imageType) {
         String err = "";
         File outFile = new File(treeMapFileName);
-        FileOutputStream out = null;
 
-        try {
-            out = new FileOutputStream(outFile);
+        try (FileOutputStream out = new FileOutputStream(outFile)) {
 
             String mime = null;
 
@@ -1221,7 +1239,7 @@ public class TreeImager {
             }
 
             // Sets the JVM-wide default locale to the model's output locale. This affects every
-            // thread until render restores it.
+            // thread until the caller restores it.
             Locale.setDefault(mDisplayData.getOutputLocale());
 
             setupTreeModel(stm);

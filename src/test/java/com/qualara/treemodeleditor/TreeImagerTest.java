@@ -3,6 +3,7 @@ package com.qualara.treemodeleditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.zip.DeflaterOutputStream;
@@ -134,10 +136,9 @@ public class TreeImagerTest
     }
 
     @Test
-    public void errorsGiveTheTextAndTheZoomFallback() throws Exception
+    public void errorsGiveNoImageAndTheZoomFallback() throws Exception
     {
-        byte[] err = mImager.renderToMemory(tree(), display(), null, TreeImager.IMAGE_SVG, false, 100);
-        assertEquals("Unsupported Tree image type.\n", new String(err));
+        assertNull(mImager.renderToMemory(tree(), display(), null, TreeImager.IMAGE_SVG, false, 100));
         assertFalse(mImager.renderToFile(tree(), display(), path("t.svg"), TreeImager.IMAGE_SVG, false, 100));
 
         // A failing write at zoom 150 is retried at 100, which is reported and stored in the display data.
@@ -193,6 +194,29 @@ public class TreeImagerTest
 
         byte[] noModel = zip(null, "<stats/>");
         assertEquals(0, mImager.renderModelToFiles(null, noModel, two, null, mTmp.getRoot().getPath(), "n", 2, 1).length);
+    }
+
+    @Test
+    public void hostCallsRestoreTheLocaleAndCloseTheirFiles() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        byte[] french = new String(display(), StandardCharsets.UTF_8).replace("olang=\"en\"", "olang=\"fr\"").getBytes(StandardCharsets.UTF_8);
+        assertTrue(mImager.renderToFile(tree(), french, path("t.png"), TreeImager.IMAGE_PNG, false, 100));
+        assertEquals(locale, Locale.getDefault());
+        mImager.renderToMemory(tree(), french, null, TreeImager.IMAGE_PNG, false, 100);
+        assertEquals(locale, Locale.getDefault());
+
+        byte[] two = zip(new String(tree(), StandardCharsets.UTF_8), "<stats/>");
+        long open = 0;
+        for (int pass = 0; pass < 2; pass++)
+        {
+            // the first pass opens what class loading keeps open
+            open = new File("/proc/self/fd").list().length;
+            assertTrue(mImager.renderModelToFile(tree(), path("m.png"), TreeImager.IMAGE_PNG));
+            assertEquals(1, mImager.renderModelToFiles(tree(), null, mTmp.getRoot().getPath(), "f", TreeImager.IMAGE_PNG, 1).length);
+            assertEquals(2, mImager.renderModelToFiles(null, two, two, null, mTmp.getRoot().getPath(), "c", TreeImager.IMAGE_PNG, 1).length);
+        }
+        assertTrue(new File("/proc/self/fd").list().length <= open);
     }
 
     @Test
