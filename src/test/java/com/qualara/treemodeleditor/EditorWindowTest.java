@@ -10,17 +10,24 @@ import static org.junit.Assert.assertTrue;
 import com.qualara.modelviewer.treeviewer.core.external.ITreeDisplaySettings;
 import com.qualara.treemodeleditor.display.SchemaResolver;
 import com.qualara.treemodeleditor.display.TreeDisplay;
+import com.qualara.treemodeleditor.toolbar.MyFlowLayout;
 import com.qualara.treemodeleditor.toolbar.TreeToolBar;
 
+import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
 import javax.xml.parsers.DocumentBuilder;
@@ -136,6 +143,22 @@ public class EditorWindowTest
     }
 
     @Test
+    public void toolBarFlowCountsTheGapsAndOneRowsHeight() throws Exception
+    {
+        for (boolean wraps : new boolean[] { true, false })
+        {
+            JPanel flow = new JPanel(new MyFlowLayout(FlowLayout.LEFT, 5, 0, wraps));
+            new JPanel(null).add(flow);
+            JButton one = new JButton("One"), two = new JButton("Two");
+            flow.add(one);
+            flow.add(two);
+            Dimension size = flow.getPreferredSize();
+            assertEquals(one.getPreferredSize().width + two.getPreferredSize().width + 3 * 5, size.width);
+            assertEquals(one.getPreferredSize().height, size.height);
+        }
+    }
+
+    @Test
     public void displayDataRoundTripValidates() throws Exception
     {
         String data = new String(Files.readAllBytes(Paths.get(EditorFixture.DISPLAY_DATA)), "UTF-8")
@@ -152,6 +175,8 @@ public class EditorWindowTest
         assertEquals(2, back.getTreeOrientation());
         assertEquals(12, back.getFontSize());
         assertTrue(new String(written, "UTF-8").contains("defaultPrecision=\"2\""));
+        // a duration's day count: the reference of 1 February 1970 is day 31
+        assertEquals("31 12:34:56", back.new DurationFormat("HH:mm:ss", Locale.US).format(new GregorianCalendar(1970, 0, 1, 12, 34, 56).getTime()));
 
         // what writeDom wrote is valid against the shipped schema
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -283,9 +283,8 @@ public class TreeDisplay
 
 		// Read in the formatting locale
 		String localeIdentifier = domElement.getAttribute("locale");
-		// A one-character locale value makes substring(0, 2) throw
-		// StringIndexOutOfBoundsException, unlike olang which needs two characters.
-		if (localeIdentifier.length() > 0)
+		// Like olang, at least two characters are needed for the language.
+		if (localeIdentifier.length() > 1)
 		{
 			String country = "";
 			if (localeIdentifier.length() > 3)
@@ -426,7 +425,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("treeZoom");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (domElement != null)
@@ -722,10 +721,12 @@ public class TreeDisplay
 		{
 			domElement = (Element)nodes.item(i);
 			String colorHexValue = domElement.getAttribute("value");
-			// Items without a value are skipped, so later colors shift down one index and no
-			// longer line up with their category positions.
+			// An item without a value keeps its position as an unassigned color, the system
+			// control color, so later colors still line up with their category positions.
 			if (colorHexValue.length() > 0)
 				legacy.add(TreeViewUtil.makeARGBColor(colorHexValue));
+			else
+				legacy.add(SystemColor.control);
 		}
 
 		Color[] chartColors = new Color[legacy.size()];
@@ -743,12 +744,11 @@ public class TreeDisplay
 		};
 
 		// Only entries at index 30 and later that equal the system control color are replaced,
-		// with the default at index minus 30; at most six such entries can be replaced, so index
-		// 36 or later matching the control color would fall outside newColors.
+		// with the default at index minus 30, cycling through the six defaults.
 		final int indexStart = 30;  // Colors from index 30 on are replaced.
 		for (int i = indexStart; i < chartColors.length; i++)
 			if (chartColors[i].getRGB() == SystemColor.control.getRGB())
-				chartColors[i] = newColors[i - indexStart];
+				chartColors[i] = newColors[(i - indexStart) % newColors.length];
 
 		return chartColors;
 	}
@@ -809,11 +809,10 @@ public class TreeDisplay
 
 		if (!getShowHilitePredicted())
 		{
-			// Toggle the highlight's alpha between transparent and opaque
+			// Make the highlight transparent when the XML says not to highlight; one that is
+			// already transparent stays so.
 			Color current = (Color)displaySettings.getDominantCategoryHighlightPaint();
-			// Flips the alpha when the XML says not to highlight; if the current highlight is
-			// already transparent this makes it opaque.
-			int o = (current.getAlpha() == 0) ? 255 : 0;
+			int o = 0;
 
 			displaySettings.setDominantCategoryHighlightPaint(
 				new Color(current.getRed(), current.getGreen(), current.getBlue(), o));
@@ -872,7 +871,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("nodeContents");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		String value;
@@ -900,7 +899,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("legend");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -917,7 +916,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("treeOrientation");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -938,7 +937,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("predictorRanges");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -960,7 +959,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("branchStatistics");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -982,7 +981,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("numbers");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -998,7 +997,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("fontData");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -1073,7 +1072,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("nodeState");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		if (null != domElement)
@@ -1510,7 +1509,7 @@ public class TreeDisplay
 		if (nodes.getLength() == 0)
 		{
 			parent = mDom.createElement("colorData");
-			mDom.getFirstChild().appendChild(parent);
+			mDom.getDocumentElement().appendChild(parent);
 			colorList = mDom.createElement("chartColors");
 			parent.appendChild(colorList);
 		}
@@ -1587,7 +1586,7 @@ public class TreeDisplay
 		if (nodes.getLength() == 0)
 		{
 			parent = mDom.createElement("colorData");
-			mDom.getFirstChild().appendChild(parent);
+			mDom.getDocumentElement().appendChild(parent);
 			colorList = mDom.createElement("swatchColors");
 			parent.appendChild(colorList);
 		}
@@ -1739,7 +1738,7 @@ public class TreeDisplay
 		else
 		{
 			domElement = mDom.createElement("colorData");
-			mDom.getFirstChild().appendChild(domElement);
+			mDom.getDocumentElement().appendChild(domElement);
 		}
 
 		Color aColor;
@@ -1955,9 +1954,9 @@ public class TreeDisplay
         	// the 1 Feb reference date also appears after the prefix.
         	SimpleDateFormat timefmt = new SimpleDateFormat(this.toPattern(), getNumericLocale());
         	long ms = ref.getTimeInMillis();
-        	// ms is in milliseconds but is divided by 86400, the seconds per day, so d is not a
-        	// day count; for a reference of 1 Feb 1970 00:00 UTC, ms is 2678400000 and d is 31000.
-        	long d = ms / 86400; // We made all durations start on Feb 1, 1970.
+        	// ms is in milliseconds, so it is divided by 86400000, the milliseconds per day; for a
+        	// reference of 1 Feb 1970 00:00 UTC, ms is 2678400000 and d is 31.
+        	long d = ms / 86400000; // We made all durations start on Feb 1, 1970.
 
         	toAppendTo.append(d + " " + timefmt.format(ref.getTime()));
 

@@ -118,9 +118,9 @@ public class TreeResUtil implements TreeResConstants {
 	 * Gets the accessible mnemonic (int).
 	 */
 	public static int getAccessMnemonic(String actionCommand) {
-		// Auto-unboxing throws NullPointerException when the key is absent, unlike getAccessKey,
-		// which returns null.
-		return getAccessKey(actionCommand);
+		// An absent key gives 0, no mnemonic, where getAccessKey returns null.
+		Integer key = getAccessKey(actionCommand);
+		return key == null ? 0 : key;
 	}
 
 	/**

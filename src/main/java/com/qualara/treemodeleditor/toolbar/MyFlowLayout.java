@@ -58,6 +58,7 @@ public class MyFlowLayout extends FlowLayout {
 			// a parent or this throws NullPointerException.
 			Dimension containerSize = target.getParent().getSize();
 			Dimension rowSize = new Dimension(0, 0);
+			int rowsAboveHeight = 0;
 			boolean isNewRow = false;
 			//if the container does not have any size then force it to somthing
 			if (containerSize.width == 0)
@@ -69,20 +70,20 @@ public class MyFlowLayout extends FlowLayout {
 					if (mIsHorizontal == true) {
 						//Does the current row have space for more components...
 						if (((i > 0) && (rowSize.width + d.width) >= (containerSize.width - 1))) {
-							// Row heights are summed on wrap. The total counts one row's height
-							// per wrapped component, not the height of the tallest component in
-							// each row.
-							rowSize.height += d.height;
+							// On wrap the finished row's height, its tallest component, is
+							// summed and the new row starts at this component's height.
+							rowsAboveHeight += rowSize.height;
+							rowSize.height = d.height;
 							isNewRow = true;
 						} else {
 							rowSize.height = Math.max(rowSize.height, d.height);
 							isNewRow = false;
 						}
-					}
-					// The hgap is added to dim directly, not to rowSize, so it is not carried into
-					// the row width.
+					} else
+						rowSize.height = Math.max(rowSize.height, d.height); // one row, no wrapping
+					// The hgap between components of a row is part of the row width.
 					if ((firstVisibleComponent == false) && isNewRow == false)
-						dim.width += getHgap();
+						rowSize.width += getHgap();
 					else
 						firstVisibleComponent = false;
 
@@ -91,7 +92,7 @@ public class MyFlowLayout extends FlowLayout {
 					else {
 						rowSize.width += d.width; //add curent component to the row width.
 					}
-					dim.height = Math.max(rowSize.height, dim.height);
+					dim.height = Math.max(rowsAboveHeight + rowSize.height, dim.height);
 					dim.width = Math.max(rowSize.width, dim.width);
 				}
 			}

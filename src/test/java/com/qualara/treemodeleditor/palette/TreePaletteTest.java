@@ -133,6 +133,8 @@ public class TreePaletteTest
         assertEquals(face, settings().getFont().getFamily());
         assertEquals(c, settings().getExteriorNodeTextColor());
         assertNotEquals(c, settings().getInteriorNodeTextColor());
+        // a label key with no mnemonic gives none
+        assertEquals(0, TreeResUtil.getAccessMnemonic("Font_Face"));
     }
 
     @Test
