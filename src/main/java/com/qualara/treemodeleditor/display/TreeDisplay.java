@@ -812,10 +812,9 @@ public class TreeDisplay
 			// Make the highlight transparent when the XML says not to highlight; one that is
 			// already transparent stays so.
 			Color current = (Color)displaySettings.getDominantCategoryHighlightPaint();
-			int o = 0;
 
 			displaySettings.setDominantCategoryHighlightPaint(
-				new Color(current.getRed(), current.getGreen(), current.getBlue(), o));
+				new Color(current.getRed(), current.getGreen(), current.getBlue(), 0));
 		}
 
 		// Measurement level 2 (a scale target) leaves the legend setting untouched.
