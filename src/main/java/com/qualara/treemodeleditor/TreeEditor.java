@@ -229,7 +229,7 @@ public class TreeEditor
         return mImager.calculateSizeArray(compressedPmml, compressedDisplayData);
     }
 
-    public void renderPMMLToScreen(int xLoc, int yLoc, int zHieght, int zWidth, byte[] compressedPmml,
+    public void renderPMMLToScreen(int xLoc, int yLoc, int zWidth, int zHeight, byte[] compressedPmml,
             byte[] compressedDisplayData)
     {
         setClassLoaderContext();
@@ -274,7 +274,7 @@ public class TreeEditor
             return;
         }
 
-        renderXMLToScreen(zHieght, zWidth, new ByteArrayInputStream(pmmlDocument));
+        renderXMLToScreen(zWidth, zHeight, new ByteArrayInputStream(pmmlDocument));
     }
 
     /**
@@ -658,15 +658,15 @@ public class TreeEditor
             if (!(evt instanceof ATVMouseEvent))
                 return;
 
-            ATVMouseEvent mEvtObj = (ATVMouseEvent) evt;
+            ATVMouseEvent treeEvent = (ATVMouseEvent) evt;
             // The id is -1 or below when no element was hit, which is why each use below checks it
             // first.
-            mLastNodeHit = mEvtObj.getId();
+            mLastNodeHit = treeEvent.getId();
 
             int modifiers;
             int button1Mask;
 
-            if (mEvtObj.isPopupTrigger())
+            if (treeEvent.isPopupTrigger())
             {
                 if (mLastNodeHit > -1)
                     mTpRenderer.ensureVisible(mLastNodeHit, getCenterNodes());
@@ -715,7 +715,7 @@ public class TreeEditor
                 }
 
                 // element type 1: node
-                if (mEvtObj.getElementType() == 1)
+                if (treeEvent.getElementType() == 1)
                 {
                     mTpRenderer.ensureVisible(mLastNodeHit, getCenterNodes());
 
@@ -728,7 +728,7 @@ public class TreeEditor
                     selectNode(mLastNodeHit, !mTreeStateInfo.isNodeSelected(mLastNodeHit));
                 }
                 // element type 4: collapse box
-                else if (mEvtObj.getElementType() == 4)
+                else if (treeEvent.getElementType() == 4)
                 {
                     // Toggle the collapsed state of the node.
                     mTreeStateInfo.setNodeCollapsed(mLastNodeHit, !mTreeStateInfo.isNodeCollapsed(mLastNodeHit));
@@ -820,7 +820,7 @@ public class TreeEditor
             Thread.currentThread().setContextClassLoader(ClassLoader.getSystemClassLoader());
     }
 
-    private void renderXMLToScreen(int zHeight, int zWidth, InputStream xmlStream)
+    private void renderXMLToScreen(int zWidth, int zHeight, InputStream xmlStream)
     {
         try
         {
@@ -829,17 +829,17 @@ public class TreeEditor
             if (mTreeModel == null)
                 return;
 
-            TreeDisplay obj = getDisplayData();
-            mTpRenderer = ATreePanelRendererFactory.createTreePanelRenderer(null, obj.getOutputLocale(), obj.getNumericLocale());
+            TreeDisplay displayObj = getDisplayData();
+            mTpRenderer = ATreePanelRendererFactory.createTreePanelRenderer(null, displayObj.getOutputLocale(), displayObj.getNumericLocale());
             mTpRenderer.addMouseListener(new ClientMouseListener());
             mTpRenderer.addKeyListener(new ClientKeyListener());
             mTreeStateInfo = ATreeStateInfoFactory.createTreeStateInfo(mTreeModel, mTpRenderer.getTreeDisplaySettings());
             mTpRenderer.setTreeStateInfo(mTreeStateInfo);
 
             mTpRenderer.setTreeModel(mTreeModel);
-            obj.applySettings(mTreeModel, mTpRenderer.getTreeDisplaySettings(), mTreeStateInfo);
+            displayObj.applySettings(mTreeModel, mTpRenderer.getTreeDisplaySettings(), mTreeStateInfo);
 
-            mFrame.setMenuState(obj);
+            mFrame.setMenuState(displayObj);
             mFrame.setupToolbarColors();
 
             // Get the current screen size
@@ -850,8 +850,8 @@ public class TreeEditor
             Dimension frameSize = new Dimension(scrnSize.width / 4 * 3, scrnSize.height / 4 * 3);
 
             // use tree size, not a fraction of screen size, if it will fit on screen
-            frameSize.width = (frameSize.width < zHeight + 4) ? frameSize.width : zHeight + 4;
-            frameSize.height = (frameSize.height < zWidth + 4) ? frameSize.height : zWidth + 4;
+            frameSize.width = (frameSize.width < zWidth + 4) ? frameSize.width : zWidth + 4;
+            frameSize.height = (frameSize.height < zHeight + 4) ? frameSize.height : zHeight + 4;
 
             mTpRenderer.setPreferredSize(frameSize);
             // Centers the frame on the screen from the final frame size, so this has to come after
@@ -1144,10 +1144,10 @@ public class TreeEditor
         boolean spssLookAndFeel = false;
 
         // A look and feel whose name contains Plastic or Cobalt counts as the SPSS look and feel.
-        String spssLookAndFeelName = UIManager.getLookAndFeel().getName();
+        String lookAndFeelName = UIManager.getLookAndFeel().getName();
 
         // Matching is by substring of the look-and-feel name and is case-sensitive.
-        if (spssLookAndFeelName.contains("Plastic") || spssLookAndFeelName.contains("Cobalt"))
+        if (lookAndFeelName.contains("Plastic") || lookAndFeelName.contains("Cobalt"))
             spssLookAndFeel = true;
 
         return spssLookAndFeel;

@@ -105,7 +105,7 @@ public class TreeImager {
         renderer.getTreeDisplaySettings().setZoomFactor(zoomSize);
         String err = renderTo(treeModelBytes, modelBytes, renderer, fileLocation, imageType, treemapTab);
         // Keeps the requested zoom so the code below can tell whether a fallback changed it.
-        int temp = zoomSize;
+        int requestedZoom = zoomSize;
 
         // First fallback: a failed render at a zoom above 100 is retried once at 100 before any
         // size-based scaling.
@@ -144,7 +144,7 @@ public class TreeImager {
         // it through getDownScale after a render.
         mScaledDown = -1;
 
-        if (zoomSize != temp) {
+        if (zoomSize != requestedZoom) {
             mScaledDown = zoomSize;
             // Copies the reduced zoom back into the display data, so that later reads of the
             // settings see the zoom that was actually rendered.
@@ -434,9 +434,7 @@ public class TreeImager {
 
             Visualization vis = null;
             Visualization[] vArray = null;
-            XmlSerialization xml = null;
             FileOutputStream fos = null;
-            String extension = null;
             String fname = null;
             int counter = start;
             String format = null;
@@ -565,9 +563,7 @@ public class TreeImager {
 
             Visualization vis = null;
             Visualization[] vArray = null;
-            XmlSerialization xml = null;
             FileOutputStream fos = null;
-            String extension = null;
             String fname = null;
             int counter = start;
             String format = null;
@@ -795,7 +791,7 @@ public class TreeImager {
         // caller value. A null image triggers the same fallbacks as renderToFile: 100 first, then
         // fitting to 900 pixels.
         int saveZoom = renderer.getTreeDisplaySettings().getZoomFactor();
-        int temp = saveZoom;
+        int initialZoom = saveZoom;
         bi = renderer.getImage();
 
         if ((bi == null) && (saveZoom > 100)) {
@@ -818,7 +814,7 @@ public class TreeImager {
 
         mScaledDown = -1;
 
-        if (saveZoom != temp) {
+        if (saveZoom != initialZoom) {
             mScaledDown = saveZoom;
             mDisplayData.setZoomFactor(renderer.getTreeDisplaySettings());
         }
@@ -907,13 +903,13 @@ public class TreeImager {
         try {
             outputStream = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(compressed);
-            InflaterInputStream compessedInput = new InflaterInputStream(in);
+            InflaterInputStream compressedInput = new InflaterInputStream(in);
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = compessedInput.read(buffer)) != -1) {
+            while ((len = compressedInput.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
             }
-            compessedInput.close();
+            compressedInput.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return compressed;
@@ -1045,7 +1041,7 @@ public class TreeImager {
 
             EPSProcessor processor = new EPSProcessor(out);
             // EPS output is scaled by zoom / 100; for example a zoom of 150 gives a scale of 1.5.
-            processor.setParameter("scale", Double.toString((double) renderer.getTreeDisplaySettings().getZoomFactor() * 0.01D));
+            processor.setParameter("scale", Double.toString(renderer.getTreeDisplaySettings().getZoomFactor() * 0.01D));
             processor.setParameter("creator", "Sample Vendor Copyright (c) 2007");
 
             // The page size comes from the unzoomed tree size, and the scale parameter above
@@ -1354,7 +1350,6 @@ public class TreeImager {
             Visualization vis = null;
             Visualization[] vArray = null;
 
-            String extension = null;
             String fname = null;
             int counter = start;
 
