@@ -175,7 +175,6 @@ public class TreePalette extends JDialog implements TreeMenuConstants, ActionLis
      */
     public void actionPerformed(ActionEvent e)
     {
-        int actionId = e.getID();
         String command = e.getActionCommand();
 
         // The action command, not the event id, decides the dispatch. An event with a null command

@@ -140,7 +140,7 @@ public class WindowsButtonGroup extends ButtonGroup
             {
                 int i;
                 for(i = 0; i < buttons.size(); i++)
-                    ((AbstractButton)buttons.elementAt(i)).setFocusable(index == i);
+                    buttons.elementAt(i).setFocusable(index == i);
 
                 if(mShowFocusOnSelect)
                 {
@@ -156,7 +156,7 @@ public class WindowsButtonGroup extends ButtonGroup
                                 // buttons may change before it executes.
                                 if(mSelectedButtonIndex >= 0 && mSelectedButtonIndex < buttons.size())
                                 {
-                                    AbstractButton button = (AbstractButton)buttons.
+                                    AbstractButton button = buttons.
                                                         elementAt(mSelectedButtonIndex);
                                     Component c = SwingUtilities.getWindowAncestor(button);
 
@@ -178,7 +178,7 @@ public class WindowsButtonGroup extends ButtonGroup
     public void setIndexSelected(final int index)
     {
         // index must be within 0..size-1, or elementAt throws.
-        setSelected(((AbstractButton)buttons.elementAt(index)).getModel(), true );
+        setSelected(buttons.elementAt(index).getModel(), true );
     }
 
 /* event handlers */
@@ -209,8 +209,8 @@ public class WindowsButtonGroup extends ButtonGroup
 
         int index;
         // The empty loop stops at the first button whose model matches, or at size when none does.
-        for(index = 0; index < buttons.size() && ((AbstractButton)buttons.
-                        elementAt(index)).getModel() != model; index++);
+        for(index = 0; index < buttons.size() && buttons.
+                        elementAt(index).getModel() != model; index++);
 
         if(index >= buttons.size())
             index = -1;
@@ -223,7 +223,7 @@ public class WindowsButtonGroup extends ButtonGroup
         /* common utility to update both focus and selection.
          */
 
-        AbstractButton tempButton = (AbstractButton)buttons.elementAt(index);
+        AbstractButton tempButton = buttons.elementAt(index);
 
         // index of the selected button in the buttons list
         int indexSelected = getIndexSelected();
@@ -249,7 +249,7 @@ public class WindowsButtonGroup extends ButtonGroup
                 {
                     public void run()
                     {
-                         AbstractButton button = (AbstractButton)buttons.
+                         AbstractButton button = buttons.
                                 get(mCurrentFocusButtonIndex);
                          button.requestFocus();
                     }
@@ -273,7 +273,7 @@ public class WindowsButtonGroup extends ButtonGroup
             // enabled button.
             tempIndex--;
             if(tempIndex > -1)
-                button = (AbstractButton)buttons.elementAt(tempIndex);
+                button = buttons.elementAt(tempIndex);
             else if(tempIndex < firstSelectableIndex)
                 return getLastSelectableIndex();
         }
@@ -298,7 +298,7 @@ public class WindowsButtonGroup extends ButtonGroup
             // enabled button. The same all-disabled limit applies.
             tempIndex++;
             if(tempIndex < buttons.size())
-                button = (AbstractButton)buttons.elementAt(tempIndex);
+                button = buttons.elementAt(tempIndex);
             else if(tempIndex > lastSelectableIndex)
                 return getFirstSelectableIndex();
         }
@@ -313,7 +313,7 @@ public class WindowsButtonGroup extends ButtonGroup
 
         for(int i = 0; i < buttons.size(); i++)
         {
-            if(((AbstractButton)buttons.elementAt(i)).isEnabled())
+            if(buttons.elementAt(i).isEnabled())
             {
                 firstSelectableIndex = i;
                 break;
@@ -330,7 +330,7 @@ public class WindowsButtonGroup extends ButtonGroup
 
         for(int i = buttons.size() - 1; i >= 0; i--)
         {
-            if(((AbstractButton)buttons.elementAt(i)).isEnabled())
+            if(buttons.elementAt(i).isEnabled())
             {
                 lastSelectableIndex = i;
                 break;
