@@ -75,8 +75,7 @@ public class ApplyRulesDlg extends BaseFilterDlg implements TreeMenuConstants
     {
         mHelpTextLabel.setText(TreeResUtil.getString("Apply_Rules_Help_Text"));
         mNameLabel.setText(TreeResUtil.getString("Apply_Rules_Var_Name"));
-		// The 3 is passed unchanged to FilterAction as the action code for the help button.
-		mHelpButton.setAction( new FilterAction( this, 3,
+		mHelpButton.setAction( new FilterAction( this, HELP,
 			"Filter_Help_Action"));
 		TreeEditor.setupMacHelpButton( mHelpButton);
     }

@@ -422,8 +422,8 @@ public class ExportRulesDlg extends JDialog
 			titleKey = "Summary_Plural_Window_Title";
 		}
 		
-		String summaryWindowMessage = new String(TreeResUtil.getString(titleKey) + " " +
-		                                         RuleGenerator.generateNodeList(mNodeIds));
+		String summaryWindowMessage = TreeResUtil.getString(titleKey) + " " +
+		                              RuleGenerator.generateNodeList(mNodeIds);
 		RuleGenerator rg = new RuleGenerator(mEditor);
 		
 		if (mAssignButton.isSelected())
@@ -458,9 +458,9 @@ public class ExportRulesDlg extends JDialog
 				outFile.close();
 			}
 		}
-		catch (Exception ignore)
+		catch (Exception e)
 		{
-			ignore.printStackTrace();
+			e.printStackTrace();
 			Toolkit.getDefaultToolkit().beep();
 			JOptionPane.showMessageDialog(null, TreeResUtil.getString("File_Write_Error"), 
 			TreeResUtil.getString("File_Name_Title"), JOptionPane.ERROR_MESSAGE);     
@@ -534,7 +534,6 @@ public class ExportRulesDlg extends JDialog
 		if (curName.length() > 1 && !curFile.isDirectory() && curFile.getParentFile() != null)
 		{
 			curDir = curFile.getParentFile();
-			curDir.getPath();
 		}
 		else if (curFile.isDirectory())
 		{

@@ -24,7 +24,7 @@ public class FileChooserWithHelp extends JFileChooser
 	 */
 	public FileChooserWithHelp(int selectionMode)
 	{
-		this((File)null, selectionMode);
+		this(null, selectionMode);
 	}
 		
 	/**

@@ -8,6 +8,7 @@ import com.qualara.tree.rules.TreeModelRulesBuilder;
 import com.qualara.tree.treemodel.ITreeModel;
 import com.qualara.tree.treemodel.ITreeNode;
 import com.qualara.tree.treemodel.IValue;
+import com.qualara.tree.treemodel.IVariable;
 import com.qualara.tree.util.TextWrappingSpecs;
 import com.qualara.treemodeleditor.res.TreeResUtil;
 import com.qualara.util.expression.Node;
@@ -171,7 +172,7 @@ public class RuleGenerator {
 
 		// Storage type 1 is a string target, 0 a numeric one.
 
-		isStringTarget = (tgtStorage == 1 ? true : false);
+		isStringTarget = (tgtStorage == IVariable.STRING);
 		
 		// Retrieve the TreeNode instances for this set of ids
 
@@ -221,9 +222,9 @@ public class RuleGenerator {
 				for (int v=0; v< values.size(); v++) {
 					IValue value = (IValue)values.get(v);
 					if (isStringTarget && value.getStringValue().equals(dominant) ||
-						((tgtStorage == 0) && (dblNodeValue == value.getDoubleValue()))) {
+						((tgtStorage == IVariable.NUMERIC) && (dblNodeValue == value.getDoubleValue()))) {
 
-						if (tgtStorage == 1)
+						if (tgtStorage == IVariable.STRING)
 							nodeValue = "\"" +value.getStringValue() + "\"";
 						else {
 							double dbl = value.getDoubleValue();
@@ -234,7 +235,7 @@ public class RuleGenerator {
 				}
 				// The category percent is 0 to 100 and is stored as a fraction, so 75 becomes
 				// 0.75.
-				valueProbability = (Double)(new Double(node.getClsInfo().getCategoryPercent(dominant) / 100.0));
+				valueProbability = new Double(node.getClsInfo().getCategoryPercent(dominant) / 100.0);
 			} else {
 				nodeValue = node.getPredicted();
 				valueProbability = null;

@@ -146,15 +146,15 @@ public class ScaleDialog extends JDialog implements TreeMenuConstants, ActionLis
 		constraints.insets = new Insets(0, 4, 8, 4);
 		pane.add(mCustomPctEdit, constraints);
 
-		int          buttonXCol = 0, buttonXPad = 4;
-		int          buttonONCol = 2, buttonONPad = 8;
+		int          okCol = 0, okRightPad = 4;
+		int          helpCol = 2, helpRightPad = 8;
 
 		TreeEditor.OSType osType = TreeEditor.getOSType();
 		
 		// On the Mac the OK and Help buttons swap columns.
 		if (osType == TreeEditor.OSType.MAC) {
-			buttonXCol = 2;
-			buttonONCol = 0;
+			okCol = 2;
+			helpCol = 0;
 		}
 
 		Dimension        buttonSize;
@@ -163,9 +163,9 @@ public class ScaleDialog extends JDialog implements TreeMenuConstants, ActionLis
 
 		mOkButton = new JButton(new TreeScaleAction(mEditor, "Scale_Dlg_Ok_Action"));
 		mOkButton.setPreferredSize(buttonSize);
-		constraints.gridx = buttonXCol;
+		constraints.gridx = okCol;
 		constraints.gridy = 8;
-		constraints.insets = new Insets(8, 8, 8, buttonXPad);
+		constraints.insets = new Insets(8, 8, 8, okRightPad);
 		pane.add(mOkButton, constraints);
 
 		mApplyButton = new JButton(new TreeScaleAction(mEditor, "Scale_Dlg_Apply_Action"));
@@ -177,8 +177,8 @@ public class ScaleDialog extends JDialog implements TreeMenuConstants, ActionLis
 		mHelpButton = new JButton(new TreeScaleAction(mEditor, "Scale_Dlg_Help_Action"));
 		mHelpButton.setPreferredSize(buttonSize);
 		TreeEditor.setupMacHelpButton(mHelpButton);
-		constraints.gridx = buttonONCol;
-		constraints.insets = new Insets(8, 4, 8, buttonONPad);
+		constraints.gridx = helpCol;
+		constraints.insets = new Insets(8, 4, 8, helpRightPad);
 		pane.add(mHelpButton, constraints);
 
 		this.pack();

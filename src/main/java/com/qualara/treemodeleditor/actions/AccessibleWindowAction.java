@@ -17,8 +17,6 @@ public class AccessibleWindowAction extends TreeEditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		mEditor.getFrame();
-
 		if (mActionId.equals("Accessible_Menu_Item")) { //$NON-NLS-1$
 			mEditor.toggleAccessibleWindow();
 		}

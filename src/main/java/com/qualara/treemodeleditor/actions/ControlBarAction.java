@@ -20,7 +20,7 @@ public class ControlBarAction extends TreeEditorAction {
 		EditorFrame frame = mEditor.getFrame();
 
 		if (mActionId.equals("Toolbar_Menu_Item")) { //$NON-NLS-1$
-			frame.toggleToolBarViewState(1);
+			frame.toggleToolBarViewState(EditorFrame.FORMAT_TOOLBAR);
 		} else if (mActionId.equals("Status_Bar_Menu_Item")) { //$NON-NLS-1$
 			frame.toggleStatusBarViewState();
 		}

@@ -30,8 +30,8 @@ public class ExportPmmlAction extends TreeEditorAction {
      */
     private File fCurrentDirectory = new File("." + File.separator + "Looks"); //$NON-NLS-1$//$NON-NLS-2$
 
-    public ExportPmmlAction(TreeEditor editor, String _strActionId) {
-        super(editor, _strActionId);
+    public ExportPmmlAction(TreeEditor editor, String strActionId) {
+        super(editor, strActionId);
         configureAction(false);
 
         if (!fCurrentDirectory.isDirectory()) {
@@ -55,13 +55,13 @@ public class ExportPmmlAction extends TreeEditorAction {
 
             // Keeps only the Shift (1) and Ctrl (2) modifier bits; a value of 3 means both were
             // held.
-            int mask = e.getModifiers()&(1+2);
+            int mask = e.getModifiers()&(ActionEvent.SHIFT_MASK+ActionEvent.CTRL_MASK);
 
             try (OutputStream out = new FileOutputStream(fileName)) {
 
                 // Ctrl+Shift exports the display settings instead of the model PMML
-                boolean exportTree = mask == (2+1);
-                if (exportTree) {
+                boolean exportSettings = mask == (ActionEvent.CTRL_MASK+ActionEvent.SHIFT_MASK);
+                if (exportSettings) {
 
                     TreeDisplay td = mEditor.getDisplayData();
                     // Nothing is written when settings cannot be saved or writeDom fails, leaving
@@ -77,8 +77,8 @@ public class ExportPmmlAction extends TreeEditorAction {
                 } else {
                     // The PMML is stored compressed and must be decompressed before it is written
                     // as plain XML.
-                    byte[] InData = mEditor.extractCompressedPMML();
-                    out.write(mEditor.decompressBytes(InData));
+                    byte[] compressedPmml = mEditor.extractCompressedPMML();
+                    out.write(mEditor.decompressBytes(compressedPmml));
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

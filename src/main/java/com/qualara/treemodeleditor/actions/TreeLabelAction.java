@@ -22,8 +22,6 @@ public class TreeLabelAction extends TreeEditorAction {
 		newSettings = mEditor.getModelRenderer().getTreeDisplaySettings();
 		if (newSettings == null) return;
 		
-		mEditor.getFrame();
-		
 		if (mActionId.equals("Pred_Ranges_Menu_Item")) { //$NON-NLS-1$
 			boolean showUpperLabel = newSettings.getCustomSettings().getUpperLabelDisplayState();
 			newSettings.getCustomSettings().showUpperLabel(!showUpperLabel);

@@ -28,7 +28,7 @@ public class TreeRulesAction extends TreeEditorAction {
 		} else if (mActionId.equals("Export_Rules_Menu_Item")) { //$NON-NLS-1$
             export = new ExportRulesDlg(mEditor, mEditor.getFrame(), mEditor.getModelRenderer().getTreeStateInfo().getSelectedNodeIds());
             // Export starts from fixed defaults every time instead of the previous choices.
-            export.setDefaults(0, 0, false);
+            export.setDefaults(ExportRulesDlg.SPSS_FORMAT, ExportRulesDlg.SELECT_CASES, false);
             export.setVisible(true);
 		}
 	}
