@@ -44,7 +44,7 @@ public class AccessibleTreeDlg extends JDialog
 		ITreeModel treeModel = mEditor.getTreeModel();
 		mRenderer.setTreeModel (treeModel);
 		mRenderer.setTreeStateInfo (mTreeStateInfo);
-		((ITreeRenderer)mRenderer).getTreeDisplaySettings().setViewType ((byte) 3);
+		mRenderer.getTreeDisplaySettings().setViewType ((byte) 3);
 		// The image is rendered first, presumably to build the coordinate map that the next line
 		// reads.
 		mRenderer.getImage ();

@@ -118,8 +118,8 @@ public class ContextMenu extends JPopupMenu implements TreeMenuConstants, PopupM
 	{
 	int state = SHOW_CHILDREN;
 	
-	int trueCount = 0;
-	int falseCount = 0;
+	int collapsedCount = 0;
+	int expandedCount = 0;
 
 	final int[] selNodeIds = mEditor.getModelRenderer().getTreeStateInfo().getSelectedNodeIds();
 
@@ -127,19 +127,19 @@ public class ContextMenu extends JPopupMenu implements TreeMenuConstants, PopupM
 	for ( int i = 0; i < selNodeIds.length; i++ )
 	    {
 	    if ( mEditor.getModelRenderer().getTreeStateInfo().isNodeCollapsed( selNodeIds[i] ) )
-		trueCount++;
+		collapsedCount++;
 	    else
-		falseCount++;
+		expandedCount++;
 	    }
 
 	// With no collapsed nodes, including an empty selection, the state is HIDE_CHILDREN and the
 	// menu offers "Hide_Children". When all are collapsed it offers showing. A mixed selection
 	// also shows "Show_Children" and expands all.
-	if ( trueCount == 0 )
+	if ( collapsedCount == 0 )
 	    state = HIDE_CHILDREN;
-	else if ( falseCount == 0 )
+	else if ( expandedCount == 0 )
 	    state = SHOW_CHILDREN;
-	else if ( trueCount > 0 && falseCount > 0 )
+	else if ( collapsedCount > 0 && expandedCount > 0 )
 	    state = MIXED_CHILDREN;
 
 	return state;

@@ -1,5 +1,6 @@
 package com.qualara.treemodeleditor;
 
+import com.qualara.tree.treemodel.IVariable;
 import com.qualara.treemodeleditor.actions.AccessibleWindowAction;
 import com.qualara.treemodeleditor.actions.ActionMgr;
 import com.qualara.treemodeleditor.actions.ControlBarAction;
@@ -165,8 +166,8 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
         mEditor = editor;
 
 	// frame icon
-	ImageIcon tumbIcon = new ImageIcon(TreeResUtil.getImageResource("spsstree.gif"));
-	setIconImage(tumbIcon.getImage());
+	ImageIcon frameIcon = new ImageIcon(TreeResUtil.getImageResource("spsstree.gif"));
+	setIconImage(frameIcon.getImage());
 
 	// TOOLBAR PANEL
 	mTBPanelNorth = new JPanel();
@@ -271,15 +272,15 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
 
 	/** status menu */
 	int measLevel = mEditor.getTreeModel().getMetadata().getTarget().getMeasurementLevel();
-	// legend and highlighting are not offered for measurement level 2
-	if (measLevel != 2) {
+	// legend and highlighting are not offered for a scale target
+	if (measLevel != IVariable.SCALE) {
 	    mLegendItem.setEnabled(true);
 	    mLegendItem.setSelected(display.getShowLegend());
 	    
 	    mHighlightItem.setEnabled(true);
 	    mHighlightItem.setSelected(display.getShowHilitePredicted());
 	} else {
-	    // For measurement level 2 the items are deselected before they are disabled, so no checked
+	    // For a scale target the items are deselected before they are disabled, so no checked
 	    // item is left that cannot be cleared.
 	    mLegendItem.setSelected(false);
 	    mLegendItem.setEnabled(false);
@@ -372,15 +373,15 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
     /** used only for forwarding the zoom value update 
      * to the toolbar */
     public void setZoomState(Object source, int zoom) {
-	boolean hasMustDo = false;
+	boolean fromZoomAction = false;
 	if (source instanceof TreeZoomAction) 
-	    hasMustDo = true;
+	    fromZoomAction = true;
 	else if (source instanceof TreeToolBar) 
-	    hasMustDo = false;
+	    fromZoomAction = false;
        
 	// Only a zoom action or a scale dialog action pushes the value into the tool bar; a change
 	// that comes from the tool bar itself is not sent back to it.
-	if (hasMustDo || source instanceof ScaleDialog.TreeScaleAction) {
+	if (fromZoomAction || source instanceof ScaleDialog.TreeScaleAction) {
 	    mTreeToolBar.setZoomValue(zoom);
 	}
     }
@@ -425,8 +426,8 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
 	    setJMenuBar(mMainMenuBar);
 
 	    UIDefaults uiDef = UIManager.getLookAndFeelDefaults();
-	    Color sshColor = uiDef.getColor("MenuBar.shadow");
-	    ThinMenuBarBorder menuBorder = new ThinMenuBarBorder(sshColor);
+	    Color shadowColor = uiDef.getColor("MenuBar.shadow");
+	    ThinMenuBarBorder menuBorder = new ThinMenuBarBorder(shadowColor);
 	    mMainMenuBar.setBorder(menuBorder);
 
 	    // menus
@@ -619,10 +620,10 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
      */
     private void buildToolBar() {
         UIDefaults uiDef = UIManager.getLookAndFeelDefaults();
-        RaisedToolBarBorder menuBorder = new RaisedToolBarBorder(uiDef.getColor("ToolBar.shadow"), uiDef.getColor("ToolBar.highlight"));
+        RaisedToolBarBorder toolBarBorder = new RaisedToolBarBorder(uiDef.getColor("ToolBar.shadow"), uiDef.getColor("ToolBar.highlight"));
 	// The border is set on the tool bar before it is placed in the north panel.
 	mTreeToolBar = new TreeToolBar(mEditor);
-	mTreeToolBar.setBorder(menuBorder);
+	mTreeToolBar.setBorder(toolBarBorder);
 	mTreeToolBar.setupFormatToolbar(mTBPanelNorth);
     }
 
@@ -632,14 +633,14 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
     private void setupStatusBar() {
 	// thin beveled borders
         UIDefaults uiDef = UIManager.getLookAndFeelDefaults();
-        Color sshColor = uiDef.getColor("ToolBar.shadow");
-        Color shColor = uiDef.getColor("ToolBar.highlight");
-        ThinBeveledBorder sdBorder = new ThinBeveledBorder(shColor, sshColor, ThinBeveledBorder.LOWERED); 
+        Color shadowColor = uiDef.getColor("ToolBar.shadow");
+        Color highlightColor = uiDef.getColor("ToolBar.highlight");
+        ThinBeveledBorder sdBorder = new ThinBeveledBorder(highlightColor, shadowColor, ThinBeveledBorder.LOWERED); 
 	
         // compose status bar
         mLeftStatusPane.setBorder(sdBorder);
         mRightStatusPane.setBorder(sdBorder);
-        mSBPanelSouth.setBorder(new ThinBeveledBorder(shColor, sshColor, ThinBeveledBorder.RAISED)); 
+        mSBPanelSouth.setBorder(new ThinBeveledBorder(highlightColor, shadowColor, ThinBeveledBorder.RAISED)); 
 
 	GridBagConstraints gridBagConstraints; // Specifies constraints for a cell in a GridBagLayout
 	gridBagConstraints = new GridBagConstraints();

@@ -320,9 +320,8 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
 
     private void buildToolBar()
     {
-        JPanel tBPanel = new JPanel();
-        mTBPanel = tBPanel;
-        tBPanel.setLayout (new MyFlowLayout (FlowLayout.LEFT, 0, 0, true));
+        mTBPanel = new JPanel();
+        mTBPanel.setLayout (new MyFlowLayout (FlowLayout.LEFT, 0, 0, true));
 
         UIDefaults defaults = UIManager.getLookAndFeelDefaults();
         RaisedToolBarBorder raisedToolBarBorder = new RaisedToolBarBorder (
@@ -366,7 +365,7 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
         toolBar.add (mRulesButton);
         buttonGroup.add (mRulesButton);
 
-        tBPanel.add (toolBar);
+        mTBPanel.add (toolBar);
         mTableButton.setSelected (true);
     } // end buildToolBar()
 
@@ -399,7 +398,7 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
 
             // Apply mean and stddev display state only for continuous
 
-            if (mTreeModel.getMetadata().getTarget().getMeasurementLevel() == 2)
+            if (mTreeModel.getMetadata().getTarget().getMeasurementLevel() == IVariable.SCALE)
             {
                 nodeDispSettings.getCustomSettings().showMean (
                     treeDispSettings.getCustomSettings().getMeanDisplayState());
@@ -579,16 +578,16 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
                     NodeSummaryDialog.this.setTitle (mNodeName);
                 }
                 mTitle.setText (mNodeName);
-                // If neither format item is selected, SPSS format (0) is used. The same 0/1
-                // mapping is used by exportRulesMenuAction.
-                int format = 0; //Default format
+                // If neither format item is selected, SPSS format is used. The same mapping is used
+                // by exportRulesMenuAction.
+                int format = RuleGenerator.SPSS_SYNTAX; //Default format
                 if (mSPSSFormat.isSelected())
                 {
-                    format = 0;
+                    format = RuleGenerator.SPSS_SYNTAX;
                 }
                 else if (mSQLFormat.isSelected())
                 {
-                    format = 1;
+                    format = RuleGenerator.SQL_SYNTAX;
                 }
 
                 // If neither case item is selected, the previous rules string is shown again.
@@ -743,29 +742,28 @@ public class NodeSummaryDialog extends JDialog implements TreeMenuConstants
         {
             ExportRulesDlg er = new ExportRulesDlg (mEditor, NodeSummaryDialog.this,
                                                     mTpRenderer.getTreeStateInfo().getSelectedNodeIds());
-            int syntax = 0;
+            int syntax = ExportRulesDlg.SPSS_FORMAT;
             if (mSPSSFormat.isSelected())
             {
-                syntax = 0;
+                syntax = ExportRulesDlg.SPSS_FORMAT;
             }
             else
             if (mSQLFormat.isSelected())
             {
-                syntax = 1;
+                syntax = ExportRulesDlg.SQL_FORMAT;
             }
 
-            int rule = 0;
+            int rule = ExportRulesDlg.SELECT_CASES;
             if (mSelectingCases.isSelected())
             {
-                rule = 0;
+                rule = ExportRulesDlg.SELECT_CASES;
             }
             else
             if (mAssigningValues.isSelected())
             {
-                rule = 1;
+                rule = ExportRulesDlg.ASSIGN_VALUES;
             }
 
-            // syntax and rule use 0 for SPSS / selecting cases and 1 for SQL / assigning values.
             er.setDefaults (syntax, rule, false);
             er.setVisible (true);
         }

@@ -291,11 +291,11 @@ public class TreeMapDialog extends JDialog
 			if (!isRightButton(e) && !e.isAltDown())
 			{
 				// The cast assumes the map panel delivers ATVMouseEvent instances.
-				ATVMouseEvent eventModel = (ATVMouseEvent)e;
+				ATVMouseEvent treeEvent = (ATVMouseEvent)e;
 				int modifiers = e.getModifiersEx();
 				int button1Mask = MouseEvent.BUTTON1_DOWN_MASK;
 				int ctrlButton1Mask = MouseEvent.CTRL_DOWN_MASK | MouseEvent.BUTTON1_DOWN_MASK;
-				mLastNodeHit = eventModel.getId();
+				mLastNodeHit = treeEvent.getId();
 
 				// left button held
 				if ((modifiers & button1Mask) == button1Mask)
@@ -306,7 +306,7 @@ public class TreeMapDialog extends JDialog
 						mTreeStateInfo.setActiveNode(mLastNodeHit);
 					}
 					// element type 1 is a node
-					if (eventModel.getElementType() == 1)
+					if (treeEvent.getElementType() == 1)
 					{
 						// make sure node is displayed
 						mTreeMap.ensureVisible(mLastNodeHit);
