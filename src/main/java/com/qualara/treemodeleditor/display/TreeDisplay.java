@@ -5,6 +5,7 @@ import com.qualara.modelviewer.treeviewer.core.external.ITreeDateSettings;
 import com.qualara.modelviewer.treeviewer.core.external.ITreeDisplaySettings;
 import com.qualara.modelviewer.treeviewer.core.external.ITreeStateInfo;
 import com.qualara.tree.treemodel.ITreeModel;
+import com.qualara.tree.treemodel.IVariable;
 import com.qualara.treemodeleditor.TreeEditor;
 import com.qualara.treemodeleditor.TreeViewUtil;
 import com.qualara.uitools.util.TraceSettings;
@@ -49,7 +50,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 
 /**
@@ -163,21 +163,21 @@ public class TreeDisplay
 		try
 		{
 
-			// Measurement level 2 marks a scale target, which shows mean and standard deviation
-			// instead of category counts.
-			if (model.getMetadata().getTarget().getMeasurementLevel() == 2)
+			// A scale target shows mean and standard deviation instead of category counts.
+			if (model.getMetadata().getTarget().getMeasurementLevel() == IVariable.SCALE)
 			{
 				// Show the mean and standard deviation in the branch statistics.
 				displaySettings.getCustomSettings().showMean(true);
 				displaySettings.getCustomSettings().showStdDev(true);
 			}
 
-			// Order matters: setDisplaySettings may toggle the highlight alpha that setFillColors
+			// Order matters: setDisplaySettings may clear the highlight alpha that setFillColors
 			// then keeps, and setFillColors must run after it.
 			setDisplaySettings(model, displaySettings);
 			setNodeStates(stateInfo);
 			// Category paints are set before fill colors, always as plain colors.
-			SetTreeColors(model, displaySettings, TreeDisplay.COLORS_ONLY);            setFillColors(displaySettings);
+			SetTreeColors(model, displaySettings, TreeDisplay.COLORS_ONLY);
+			setFillColors(displaySettings);
 
             // Set label wrapping for upper label, lower label, and categories
             displaySettings.getCustomSettings().setUpperLabelWrapping(true);
@@ -701,7 +701,7 @@ public class TreeDisplay
 		if (mDom == null)
 			return dummy;
 
-		Vector legacy = new Vector();
+		Vector colors = new Vector();
 		Element domElement;
 		NodeList nodes = mDom.getElementsByTagName(vector);
 
@@ -724,13 +724,13 @@ public class TreeDisplay
 			// An item without a value keeps its position as an unassigned color, the system
 			// control color, so later colors still line up with their category positions.
 			if (colorHexValue.length() > 0)
-				legacy.add(TreeViewUtil.makeARGBColor(colorHexValue));
+				colors.add(TreeViewUtil.makeARGBColor(colorHexValue));
 			else
-				legacy.add(SystemColor.control);
+				colors.add(SystemColor.control);
 		}
 
-		Color[] chartColors = new Color[legacy.size()];
-		chartColors = (Color[])legacy.toArray(chartColors);
+		Color[] chartColors = new Color[colors.size()];
+		chartColors = (Color[])colors.toArray(chartColors);
 
 		// Switch out unassigned colors for default colors.
 		Color[] newColors =
@@ -753,13 +753,13 @@ public class TreeDisplay
 		return chartColors;
 	}
 
-	private Document createDOM(InputSource szRawXML)
+	private Document createDOM(InputSource source)
 	{
 		Document doc = null;
 		try
 		{
-			DocumentBuilder df1 = preCreateDocument();
-			doc = df1.parse(szRawXML);
+			DocumentBuilder builder = createDocumentBuilder();
+			doc = builder.parse(source);
 		}
 		catch (Exception ex)
 		{
@@ -769,7 +769,7 @@ public class TreeDisplay
 		return doc;
 	}
 
-	private DocumentBuilder preCreateDocument()
+	private DocumentBuilder createDocumentBuilder()
 	{
 		DocumentBuilder documentBuilder = null;
 		try
@@ -792,8 +792,7 @@ public class TreeDisplay
 			documentBuilder.setEntityResolver(resolver);
 			// A null error handler means the parser's default handling, so validation errors may
 			// only be reported rather than stop the parse.
-			ErrorHandler handler = null;
-			documentBuilder.setErrorHandler(handler);
+			documentBuilder.setErrorHandler(null);
 		}
 		catch (Exception ex)
 		{
@@ -817,8 +816,8 @@ public class TreeDisplay
 				new Color(current.getRed(), current.getGreen(), current.getBlue(), 0));
 		}
 
-		// Measurement level 2 (a scale target) leaves the legend setting untouched.
-		if (model.getMetadata().getTarget().getMeasurementLevel() != 2)
+		// A scale target leaves the legend setting untouched.
+		if (model.getMetadata().getTarget().getMeasurementLevel() != IVariable.SCALE)
 			displaySettings.getCustomSettings().showLegendTable(getShowLegend());
 
 		displaySettings.setZoomFactor(getZoomFactor());
@@ -1197,7 +1196,6 @@ public class TreeDisplay
 		// NumberFormatException.
 		long lWidth = Integer.valueOf( width );
 		DateFormat df = null;
-		String type = "";
 		String pattern = "";
 
 		if (format.equalsIgnoreCase("DATE"))
@@ -1326,10 +1324,8 @@ public class TreeDisplay
 			pattern = "dd-MMM-yyyy";
 		}
 
-		type = pattern;
-
 		// Patterns use the numeric locale, so month and weekday names follow that locale.
-		df = new SimpleDateFormat(type, getNumericLocale());
+		df = new SimpleDateFormat(pattern, getNumericLocale());
 		return df;
 	}
 
@@ -1415,7 +1411,7 @@ public class TreeDisplay
 		String[] catNames = myModel.getMetadata().getTarget().getValidValueNames();
 		if (catNames != null)
 		{
-			Color[] weird_colors =
+			Color[] defaultColors =
 			{
 				Color.blue, Color.red, Color.green, Color.magenta,
 				Color.yellow, Color.cyan, Color.orange, Color.pink
@@ -1429,9 +1425,9 @@ public class TreeDisplay
 				{
 					// Falls back to the built-in cycle of eight colors once the XML palette runs
 					// out; for example with 3 palette colors, category index 5 gets
-					// weird_colors[5].
+					// defaultColors[5].
 					if (useTheseColors == null   ||   useTheseColors.length < i + 1)
-						paints.add(weird_colors[i%MAX_COLORS]);
+						paints.add(defaultColors[i%MAX_COLORS]);
 					else
 						paints.add(useTheseColors[i]);
 				}
@@ -1469,7 +1465,7 @@ public class TreeDisplay
 		else
 		{
 			// Predicting scale; only set one color.
-			Color[] weird_colors =
+			Color[] defaultColors =
 			{
 				new Color(0, 128, 0)	// green
 			};
@@ -1479,7 +1475,7 @@ public class TreeDisplay
 			{
 				paints = new ArrayList(size);
 				for (int i = 0; i < size; i++)
-					paints.add(useTheseColors.length > i ? useTheseColors[i] : weird_colors[i]);
+					paints.add(useTheseColors.length > i ? useTheseColors[i] : defaultColors[i]);
 			}
 			else if (paintType == PATTERNS_ONLY)
 				paints = getPatterns(size, null);
@@ -1502,7 +1498,7 @@ public class TreeDisplay
 	{
 		Element parent;
 		Element colorList;
-		Element aColor;
+		Element colorItem;
 
 		NodeList nodes = mDom.getElementsByTagName("colorData");
 		if (nodes.getLength() == 0)
@@ -1535,43 +1531,42 @@ public class TreeDisplay
 			for (int i = 0; i < size; i++)
 			{
 				// Assumes every category paint is a plain Color.
-				Color aColor2 = (Color)displaySettings.getCatPaint(catNames[i]);
+				Color color = (Color)displaySettings.getCatPaint(catNames[i]);
 
 				// Reuses the colorItem at the same position as the category, so saved order
 				// matches the category order read back by getColorVector.
 				if (nodesFound > i)
-					aColor =(Element)nodes.item(i);
+					colorItem =(Element)nodes.item(i);
 				else
-					aColor = null;
+					colorItem = null;
 
-				if (aColor == null)
+				if (colorItem == null)
 				{
-					aColor = mDom.createElement("colorItem");
-					colorList.appendChild(aColor);
+					colorItem = mDom.createElement("colorItem");
+					colorList.appendChild(colorItem);
 				}
 
-				aColor.setAttribute("value", TreeViewUtil.getColorValue(aColor2));
+				colorItem.setAttribute("value", TreeViewUtil.getColorValue(color));
 			}
 		}
 		else
 		{
-			Paint aPatternPaint = (Paint)displaySettings.getGraphPaint();
 			// Assumes the graph paint is a plain Color; a pattern or gradient paint here would
 			// fail the cast.
-			Color aColor2 = (Color)aPatternPaint;
+			Color color = (Color)displaySettings.getGraphPaint();
 
 			if (nodesFound > 0)
-				aColor =(Element)nodes.item(0);
+				colorItem =(Element)nodes.item(0);
 			else
-				aColor = null;
+				colorItem = null;
 
-			if (aColor == null)
+			if (colorItem == null)
 			{
-				aColor = mDom.createElement("colorItem");
-				colorList.appendChild(aColor);
+				colorItem = mDom.createElement("colorItem");
+				colorList.appendChild(colorItem);
 			}
 
-			aColor.setAttribute("value", TreeViewUtil.getColorValue(aColor2));
+			colorItem.setAttribute("value", TreeViewUtil.getColorValue(color));
 		}
 	}
 
@@ -1579,7 +1574,7 @@ public class TreeDisplay
 	{
 		Element parent;
 		Element colorList;
-		Element aColor;
+		Element colorItem;
 
 		NodeList nodes = mDom.getElementsByTagName("colorData");
 		if (nodes.getLength() == 0)
@@ -1612,18 +1607,18 @@ public class TreeDisplay
 		// The first three color wells are not written out.
 		for (int i = 3; i < numberColors; i++)
 		{
-			Color aColor2 =(Color) buttons[i].getBackground();
+			Color color = buttons[i].getBackground();
 
 			// Swatch index i maps to colorItem i - 3; existing items are overwritten in order and
 			// extra ones are appended, while surplus old items are left in place.
 			if (i - 3 < nodesFound)
-				aColor =(Element)nodes.item(i - 3);
+				colorItem =(Element)nodes.item(i - 3);
 			else
 			{
-				aColor = mDom.createElement("colorItem");
-				colorList.appendChild(aColor);
+				colorItem = mDom.createElement("colorItem");
+				colorList.appendChild(colorItem);
 			}
-			aColor.setAttribute("value", TreeViewUtil.getColorValue(aColor2));
+			colorItem.setAttribute("value", TreeViewUtil.getColorValue(color));
 		}
 	}
 
@@ -1822,7 +1817,7 @@ public class TreeDisplay
 					// lines fall beyond the tile and are clipped; for example case 3 draws x = 0,
 					// 2, 4, 6 and then 8 to 14 off the tile.
 					getXYPatternPos(pos % MAX_COLORS, idx, p1, p2);
-					g2d.drawLine((int)p1.x, (int)p1.y, (int)p2.x, (int)p2.y);
+					g2d.drawLine(p1.x, p1.y, p2.x, p2.y);
 				}
 			}
 

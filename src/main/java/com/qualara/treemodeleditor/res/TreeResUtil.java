@@ -193,13 +193,13 @@ public class TreeResUtil implements TreeResConstants {
 	 * This helper function handles pathnames returned in TreeEditorRes.
 	 */
 	private static URL getSystemURL(String key) {
-		String string = getString(key);
+		String path = getString(key);
 		URL url = null;
 
-		if (string != null) {
+		if (path != null) {
 			// The property value is a classpath-relative path, resolved by the system class
 			// loader.
-			url = ClassLoader.getSystemResource(string);
+			url = ClassLoader.getSystemResource(path);
 		}
 		return url;
 
