@@ -113,10 +113,8 @@ public class AccessibleTreeDlg extends JDialog
 		    final int keyCode = event.getKeyCode();
 	        ITreeNode node = mEditor.getTreeModel().getTreeNode(mTreeStateInfo.getActiveNode());
 		    
-	        String key = "Other key";
 	        if (keyCode == KeyEvent.VK_RIGHT)
 	        {
-	        	key = "Right arrow";
 	        	if (node != null)
 	        	{
 	        		ITreeNode newNode = null;
@@ -145,7 +143,6 @@ public class AccessibleTreeDlg extends JDialog
 	        }
 	        else if (keyCode == KeyEvent.VK_LEFT)
 	        {
-	        	key = "Left arrow";
 	        	if (node != null)
 	        	{
 	        		ITreeNode newNode = null;
@@ -171,7 +168,6 @@ public class AccessibleTreeDlg extends JDialog
 	        }
 	        else if (keyCode == KeyEvent.VK_UP)
 	        {
-	        	key = "Up arrow";
 	            if (node != null)
 	            {
             		// The root has no parent, so pressing up at the root does nothing.
@@ -185,7 +181,6 @@ public class AccessibleTreeDlg extends JDialog
 	        }
 	        else if (keyCode == KeyEvent.VK_DOWN)
 	        {
-	        	key = "Down arrow";
 	            if (node != null)
 	            {
             		ITreeNode nodeDown = node.getNumChildren() > 0 ? node.getChild(0) : null;

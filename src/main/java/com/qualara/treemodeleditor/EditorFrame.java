@@ -528,11 +528,9 @@ public class EditorFrame extends JFrame implements TreeMenuConstants, MenuListen
 	    if (!mEditor.isSmartReader()) {
 		JMenuItem applyRulesItem = new JMenuItem(new TreeRulesAction(mEditor ,"Apply_Rules_Menu_Item"));
 		applyRulesItem.setToolTipText(null);
-		applyRulesItem.setToolTipText(null);
 		rulesMenu.add(applyRulesItem);
 	    }
 	    JMenuItem exportRulesItem = new JMenuItem(new TreeRulesAction(mEditor, "Export_Rules_Menu_Item"));
-	    exportRulesItem.setToolTipText(null);
 	    exportRulesItem.setToolTipText(null);
 	    rulesMenu.add(exportRulesItem);
     

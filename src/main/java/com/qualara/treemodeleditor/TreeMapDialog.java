@@ -171,8 +171,7 @@ public class TreeMapDialog extends JDialog
 			int currentNode = mTreeStateInfo.getActiveNode ();
 			int newNode = currentNode;
 			int modifiers = e.getModifiersEx ();
-			boolean isCtrlDown = ((modifiers & KeyEvent.CTRL_DOWN_MASK) == KeyEvent.CTRL_DOWN_MASK) ? true : false;
-			boolean isShiftDown = ((modifiers & KeyEvent.SHIFT_DOWN_MASK) == KeyEvent.SHIFT_DOWN_MASK) ? true : false;
+			boolean isCtrlDown = (modifiers & KeyEvent.CTRL_DOWN_MASK) == KeyEvent.CTRL_DOWN_MASK;
 
 			ITreeNode eventActiveNode = mTpRenderer.getTreeModel ().getTreeNode(mTreeStateInfo.getActiveNode ());
 			if (key == KeyEvent.VK_RIGHT)
