@@ -193,7 +193,7 @@ public class TreeImagerTest
         assertTrue(new String(read(files[0]), StandardCharsets.UTF_8).contains("data:image/png;base64,"));
 
         byte[] noModel = zip(null, "<stats/>");
-        assertEquals(0, mImager.renderModelToFiles(null, noModel, two, null, mTmp.getRoot().getPath(), "n", 2, 1).length);
+        assertEquals(0, mImager.renderModelToFiles(null, noModel, two, null, mTmp.getRoot().getPath(), "n", TreeImager.IMAGE_PNG, 1).length);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.qualara.tree.treemodel.ITreeModel;
 import com.qualara.tree.treemodel.ITreeNode;
+import com.qualara.tree.treemodel.IVariable;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -57,7 +58,7 @@ public class TreeModelTest
     public void readsTheContinuousSample() throws Exception
     {
         ITreeModel model = load(new FileInputStream("sample_data/salary_tree.xml"));
-        assertEquals(2, model.getMetadata().getTarget().getMeasurementLevel());
+        assertEquals(IVariable.SCALE, model.getMetadata().getTarget().getMeasurementLevel());
         assertNull(model.getMetadata().getTarget().getValidValueNames());
         assertEquals(66.1, (Double) model.getTreeNode(4).getPredicted(), 1e-9);
     }

@@ -8,18 +8,12 @@ import java.util.Locale;
 
 public class TextWrappingSpecs
 {
-    private final Font mFont;
     private final int mWidth;
-    private final Locale mLocale;
-    private final FontRenderContext mFrc;
     private final FontMetrics mMetrics;
 
     public TextWrappingSpecs(Font font, int width, Locale locale, FontRenderContext frc, FontMetrics metrics)
     {
-        mFont = font;
         mWidth = width;
-        mLocale = locale;
-        mFrc = frc;
         mMetrics = metrics;
     }
 

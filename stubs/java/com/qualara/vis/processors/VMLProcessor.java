@@ -1,4 +1,4 @@
-/* Stand-in for the visualisation engine's VML processor: no served writer does VML, so this writes an HTML page holding the drawing as an embedded PNG. */
+/* Stand-in for the visualisation engine's VML processor: no available library writes VML, so this writes an HTML page holding the drawing as an embedded PNG. */
 package com.qualara.vis.processors;
 
 import java.awt.Color;

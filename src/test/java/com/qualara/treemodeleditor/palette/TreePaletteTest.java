@@ -165,7 +165,7 @@ public class TreePaletteTest
         show();
         JToggleButton[] wells = mPalette.getColorWellButtons();
         // the sample's first swatch color goes to the first well after the three fixed ones
-        assertEquals(new Color(0xfff4cccc, true), wells[3].getBackground());
+        assertEquals(new Color(0xfff4cccc, true), wells[ColorWellPanel.FIXED_WELLS].getBackground());
         Color custom = new Color(0x12, 0x34, 0x56);
         ColorWellPanel panel = find(mPalette, ColorWellPanel.class);
         SwingUtilities.invokeAndWait(() -> panel.setWellColor(9, custom));

@@ -705,7 +705,7 @@ public class TreeLayout implements ICoordinateMap
             {
                 value = valueText(p.getField(), value);
             }
-            text = p.getOperator().endsWith("issing") ? op : op + " " + value;
+            text = MISSING.containsKey(p.getOperator()) ? op : op + " " + value;
         }
         return withField ? varName(p.getField()) + " " + text : text;
     }
